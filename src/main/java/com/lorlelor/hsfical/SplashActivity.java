@@ -71,6 +71,7 @@ public class SplashActivity extends Activity{
 		// Must run before the READ_PHONE_STATE check below, because it fills that field.
 		init();
 		
+		MainActivity.init(this);
 		aTotal = MainActivity.selectCount("ADMINTB","");
 		
 		if( aTotal  > 0 ){
@@ -175,11 +176,8 @@ public class SplashActivity extends Activity{
 			  if(v==btn_accept){
 				  	  Log.e("TAG", "Button1=" + Build.VERSION.SDK_INT);
 				  	  
-		               checkApplicationVersionInfo();
-		        			
-		               killApplication();
-		                
-		               overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
+		               // the answer goes on from onRequestPermissionsResult
+		               grantPermission();
 			  }
 		  }
 	};
