@@ -285,7 +285,7 @@ public class GCMIntentService extends GCMBaseIntentService {
       // As with the popup, request code 0 plus FLAG_UPDATE_CURRENT means "viewmode" always carries
       // the newest push_link.
       PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-      notification.setLatestEventInfo(context, context.getString(R.string.push_alarm_label), push_msg, contentIntent);
+      notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle(context.getString(R.string.push_alarm_label)).setContentText(push_msg).setContentIntent(contentIntent).build();
       
       notification.defaults |= Notification.DEFAULT_SOUND;
       notification.flags |= Notification.FLAG_AUTO_CANCEL;

@@ -3,6 +3,7 @@ package com.lorlelor.hsfical;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -11,6 +12,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.Menu;
+import android.view.MenuItem;
 
 import com.mbizapp.util.Utils;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -49,8 +52,13 @@ public class MainActivity extends FragmentActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		init(this);
+		com.google.android.gcm.GCMRegistrar.register(this, Constants.GCM_PROJECT_ID);
 		thisActivity = this;
 		setContentView(R.layout.main);
+		// a push notification's link: "NEWS" is the news list, any other a page under appDomain
+		String viewmode = getIntent().getStringExtra("viewmode");
+		if ("NEWS".equals(viewmode)) startActivity(new Intent(this, SimpleImageActivity.class).putExtra(Constants.Extra.FRAGMENT_INDEX, NewsListFragment.INDEX));
+		else if (viewmode != null && viewmode.length() > 0) startActivity(new Intent(this, WebActivity.class).putExtra("viewpage", viewmode).putExtra("viewtitle", getString(R.string.push_alarm_label)));
 
 		final Fragment[] pages = {};
 		pager = (ViewPager) findViewById(R.id.pager);
@@ -62,6 +70,24 @@ public class MainActivity extends FragmentActivity {
 			public int getCount() { return pages.length; }
 		});
 		alarmCount();
+	}
+
+	/** The options menu opens the news, the server's menu, the web page, the request form and the guide. */
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		String[] items = {"새소식", "메뉴", "안내 페이지", "제작 의뢰", "이용 안내"};
+		for (int i = 0; i < items.length; i++) menu.add(0, i, i, items[i]);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		int id = item.getItemId();
+		if (id <= 1) startActivity(new Intent(this, SimpleImageActivity.class).putExtra(Constants.Extra.FRAGMENT_INDEX, id == 0 ? NewsListFragment.INDEX : FragmentEvent.INDEX));
+		else if (id == 2) startActivity(new Intent(this, WebActivity.class).putExtra("viewpage", "web.html").putExtra("viewtitle", item.getTitle().toString()));
+		else if (id == 3) startActivity(new Intent(this, RequestActivity.class));
+		else if (id == 4) startActivity(new Intent(this, GuideActivity.class));
+		return true;
 	}
 
 	@Override

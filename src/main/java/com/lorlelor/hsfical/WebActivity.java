@@ -217,6 +217,7 @@ public class WebActivity extends HwaniSherlockActivity{
 	}
 	
 	private class AndroidBridge {
+		@JavascriptInterface
 		public void setMessage(final String arg) { // must be final    
 			// Bridge calls arrive off the main thread, so the dialog and toasts are posted to the
 			// UI thread.

@@ -421,6 +421,7 @@ public class YJResultActivity extends HwaniSherlockActivity {
 		int retInt=0;
 		
 		//조건에 해당하면 personAdd03 추가공제를 적용하지 않음
+		YJUtil.personAdd03=500000;
 		if(dbInVal[19]==1 || dbInVal[1]>30000000){
 			YJUtil.personAdd03=0;
 		}
@@ -1204,16 +1205,18 @@ public class YJResultActivity extends HwaniSherlockActivity {
 			
 		ContentValues settaxValues = new ContentValues();
 		
-		// Only columns ending in 1 and 2 are written. settax3, paytax3 and baltax3 keep their
-		// stored values and are shown as read.
+		// Columns ending in 3 hold the sum of 1 and 2 (계).
 		settaxValues.put("settax1", setTax1);
 		settaxValues.put("settax2", setTax2);
+		settaxValues.put("settax3", setTax1+setTax2);
 		
 		settaxValues.put("paytax1", payTax1);
 		settaxValues.put("paytax2", payTax2);
+		settaxValues.put("paytax3", payTax1+payTax2);
 		
 		settaxValues.put("baltax1", balTax1);
 		settaxValues.put("baltax2", balTax2);
+		settaxValues.put("baltax3", balTax1+balTax2);
 		
 		MainActivity.update("YEARJUNGSAN", settaxValues, "idx=?", new String[] {yIdx});			
 		
