@@ -16,6 +16,7 @@ import android.os.Looper;
 
 import java.time.Duration;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+	/** The server setting is pointed at the stand-in before anything builds a URL from it. */
+	@Before
+	public void server() {
+		TestServer.start();
+	}
 
 	@Test
 	public void consentThenMainAndSecondStartSkipsDialog() {
