@@ -15,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import com.google.android.gcm.GCMRegistrar;
 import com.mbizapp.util.Utils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -52,7 +53,7 @@ public class MainActivity extends FragmentActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		init(this);
-		com.google.android.gcm.GCMRegistrar.register(this, Constants.GCM_PROJECT_ID);
+		GCMRegistrar.register(this, Constants.GCM_PROJECT_ID);
 		thisActivity = this;
 		setContentView(R.layout.main);
 		// a push notification's link: "NEWS" is the news list, any other a page under appDomain
@@ -60,7 +61,7 @@ public class MainActivity extends FragmentActivity {
 		if ("NEWS".equals(viewmode)) startActivity(new Intent(this, SimpleImageActivity.class).putExtra(Constants.Extra.FRAGMENT_INDEX, NewsListFragment.INDEX));
 		else if (viewmode != null && viewmode.length() > 0) startActivity(new Intent(this, WebActivity.class).putExtra("viewpage", viewmode).putExtra("viewtitle", getString(R.string.push_alarm_label)));
 
-		final Fragment[] pages = {};
+		final Fragment[] pages = {FragmentMain.newInstance(0), FragmentMain2.newInstance(1), FragmentMain3.newInstance(2)};
 		pager = (ViewPager) findViewById(R.id.pager);
 		pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 			@Override
