@@ -134,7 +134,7 @@ public class StubServer {
 			else if (name.equals("xmlNoteData.asp")) send(ex, 200, "text/xml; charset=utf-8", noteXml(q.get("item_idx")).getBytes(StandardCharsets.UTF_8));
 			else if (name.equals("saveGalleryNote.asp")) text(ex, saveNote(q));
 			else if (name.equals("deleteGalleryNote.asp")) text(ex, deleteNote(q.get("item_idx"), q.get("note_idx")));
-			else if (name.equals("menuData.asp")) json(ex, menuData(base));
+			else if (name.equals("menuData.asp")) json(ex, menuData(base + path.substring(1, path.indexOf("/mgr/") + 1)));
 			else if (name.equals("yjItemList.asp")) json(ex, Files.exists(Paths.get(DIR + "yj_result.json")) ? read(DIR + "yj_result.json") : "{\"MENU\":[]}");
 			else send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
 		} else {
@@ -214,15 +214,13 @@ public class StubServer {
 
 	/**
 	 * The main menu rows (numeric MENU_CODE) of the app's menu data file, their image addresses
-	 * moved to this server.
+	 * (kept relative to appDomain there) under this server's appDomain.
 	 */
-	String menuData(String base) throws IOException {
-		Matcher s = Pattern.compile("name=\"mbiz_domain\">([^<]+)<").matcher(read(SETTINGS));
-		String setting = s.find() ? s.group(1) : base;
+	String menuData(String appDomain) throws IOException {
 		StringBuilder sb = new StringBuilder("{\"MENU\":[");
 		Matcher row = Pattern.compile("\\{[^{}]*\"MENU_CODE\"\\s*:\\s*\"\\d+\"[^{}]*\\}").matcher(read(MENU_FILE));
 		for (int n = 0; row.find(); n++)
-			sb.append(n > 0 ? ",\n" : "\n").append(row.group().replace(setting, base));
+			sb.append(n > 0 ? ",\n" : "\n").append(row.group().replaceAll("(\"MENU_URL\"\\s*:\\s*\")/", "$1" + appDomain + "/"));
 		return sb.append("\n]}").toString();
 	}
 

@@ -14,7 +14,8 @@ import java.util.Map;
 
 /**
  * The app's database: ADMINTB (the stored permission answer), PUSHMSG (received pushes),
- * USERMAST_MENU (the menu rows, filled from res/raw/usermast_menu.json) and YEARJUNGSAN (the
+ * USERMAST_MENU (the menu rows, filled from res/raw/usermast_menu.json, tile addresses under
+ * MainActivity.appDomain) and YEARJUNGSAN (the
  * saved year-end settlements).
  */
 public class HwaniSQLiteOpenHelper extends SQLiteOpenHelper {
@@ -50,7 +51,10 @@ public class HwaniSQLiteOpenHelper extends SQLiteOpenHelper {
 				ContentValues values = new ContentValues();
 				for (Iterator<Map.Entry<String, JsonNode>> it = row.fields(); it.hasNext();) {
 					Map.Entry<String, JsonNode> f = it.next();
-					values.put(f.getKey().toLowerCase(), f.getValue().asText());
+					String value = f.getValue().asText();
+					// a tile image's address is kept relative to the server setting
+					if (f.getKey().equals("MENU_URL") && value.length() > 0) value = MainActivity.appDomain + value;
+					values.put(f.getKey().toLowerCase(), value);
 				}
 				db.insert("USERMAST_MENU", null, values);
 			}

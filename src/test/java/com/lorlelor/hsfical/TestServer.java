@@ -22,7 +22,9 @@ final class TestServer {
 	static synchronized void start() {
 		if (server == null) {
 			try {
-				server = StubServer.start(0);
+				// FragmentMain rewrites every "01" of a tile's address, so the port holds none
+				while (String.valueOf((server = StubServer.start(0)).getPort()).contains("01"))
+					server.stop();
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
