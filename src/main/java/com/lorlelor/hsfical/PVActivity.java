@@ -27,6 +27,11 @@ import java.text.DecimalFormat;
  */
 public class PVActivity extends HwaniSherlockActivity {
 
+	/** The screen's layout, title and first field; FVActivity names its own. */
+	int layout = R.layout.pvmain;
+	String title = "현재가치";
+	String amountName = "미래금액";
+
 	Button resultBtn;
 	Button resetBtn;
 	EditText input1;
@@ -37,7 +42,7 @@ public class PVActivity extends HwaniSherlockActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.pvmain);
+		setContentView(layout);
 
 		resultBtn = (Button)findViewById(R.id.btn_result);
 		resetBtn = (Button)findViewById(R.id.btn_reset);
@@ -83,21 +88,24 @@ public class PVActivity extends HwaniSherlockActivity {
 				String in2 = input2.getText().toString();
 				String in3 = input3.getText().toString();
 
-				if(in1.equals("")){ ToastMessageBox("미래금액을 입력 바랍니다."); }
+				if(in1.equals("")){ ToastMessageBox(amountName + "을 입력 바랍니다."); }
 				else if(in2.equals("")){ ToastMessageBox("기간을 입력 바랍니다."); }
 				else if(in3.equals("")){ ToastMessageBox("년이자율을 입력 바랍니다."); }
 				else {
 					double amt = Double.parseDouble(in1.replace(",", ""));
 					double nper = Double.parseDouble(in2);
 					double rate = Double.parseDouble(in3) / 100;
-					// PV returns the amount with the opposite sign (spreadsheet convention).
-					double ret = FicalUtil.PV(rate, nper, 0, amt, 0) * -1;
-					result.setText(makeStringComma(String.valueOf(Math.round(ret))));
+					result.setText(makeStringComma(String.valueOf(Math.round(value(rate, nper, amt)))));
 				}
 			}
 		});
 
-		setActionBar("현재가치","");
+		setActionBar(title,"");
+	}
+
+	/** PV returns the amount with the opposite sign (spreadsheet convention). */
+	double value(double rate, double nper, double amt) {
+		return FicalUtil.PV(rate, nper, 0, amt, 0) * -1;
 	}
 
 	private void setActionBar(String title,String subtitle)
