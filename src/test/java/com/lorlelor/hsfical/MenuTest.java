@@ -1,8 +1,10 @@
 package com.lorlelor.hsfical;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.GridView;
@@ -45,7 +47,9 @@ public class MenuTest {
 				TextView title = (TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.etitle);
 				assertEquals(tabs[page][i], title.getText().toString());
 				grid.performItemClick(null, i, i);
-				assertEquals(screens[page][i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+				Intent opened = shadowOf(main).getNextStartedActivity();
+				assertEquals(screens[page][i].getName(), opened.getComponent().getClassName());
+				if (screens[page][i] == WebActivity2.class) assertTrue(opened.getStringExtra("linkurl").startsWith("https://"));
 			}
 		}
 	}

@@ -23,7 +23,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +47,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class StartApp {
 
 	static final File OUT = new File("target/screens");
+	static final Set<String> NAMES = new HashSet<String>();
 
 	@Test
 	public void run() throws Exception {
@@ -160,6 +163,8 @@ public class StartApp {
 
 	/** Starts the screen that intent names, as the system would, and shows it. */
 	static Activity open(Intent intent) throws Exception {
+		// a link off this machine (the tax office's) is shown from the stand-in server's page
+		if (intent.hasExtra("linkurl")) intent.putExtra("linkurl", MainActivity.appDomain + "web.html");
 		Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
 		idle(2);
 		show(screen.getClass().getSimpleName(), screen.getWindow().getDecorView());
@@ -177,6 +182,7 @@ public class StartApp {
 	static void show(String name, View root) throws Exception {
 		StringBuilder text = new StringBuilder();
 		texts(root, text);
+		if (!NAMES.add(name)) name += "-" + NAMES.size();
 		System.out.println("== " + name + ":" + text);
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
