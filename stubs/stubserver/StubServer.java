@@ -125,6 +125,7 @@ public class StubServer {
 			reg.put("user_tel", q.get("user_tel"));
 			reg.put("user_device", q.get("user_device"));
 			registrations.add(reg);
+			System.out.println("registration: " + reg);
 			text(ex, "OK");
 		} else if (path.equals("/app/saveRequestData.asp")) {
 			requests.add(q);

@@ -77,9 +77,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 		Log.d(TAG, "***2*onRegistered() called!! registrationId = " + getUserPhone(context));
 		
 		
-		// The id is sent to the server only when a registration id is already stored in
+		// The id is sent to the server only when no registration id is stored yet in
 		// preferences. The new id is stored afterwards, inside setGCMRegisterIdSendToServer.
-		if (getRegistrationId() != null) {
+		if (getRegistrationId() == null) {
 			setGCMRegisterIdSendToServer(context,  getUserPhone(context), registrationId);
 		}
 	}

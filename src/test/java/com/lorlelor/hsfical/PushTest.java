@@ -1,7 +1,6 @@
 package com.lorlelor.hsfical;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,22 +45,21 @@ public class PushTest {
 	}
 
 	@Test
-	public void startRegistersAndSendsOnlyOnceAnIdIsStored() {
-		// no id stored yet: onRegistered sends and stores nothing (the code's own rule)
-		Robolectric.buildActivity(MainActivity.class).setup();
-		runService("first");
-		assertNull(PreferenceManager.getDefaultSharedPreferences(app).getString("registration_id", null));
-
-		GCMIntentService.setRegistrationId(app, "old-id");
+	public void firstStartSendsAndStoresItsIdAndALaterStartSendsNothing() {
 		int before = TestServer.server().registrations.size();
 		Robolectric.buildActivity(MainActivity.class).setup();
-		String id = runService("second").getStringExtra("registration_id");
+		String id = runService("first").getStringExtra("registration_id");
 		waitFor(() -> TestServer.server().registrations.size() > before);
 		Map<String, String> reg = TestServer.server().registrations.get(before);
 		assertEquals(id, reg.get("reg_id"));
 		assertEquals("01012345678", reg.get("user_tel"));
 		assertEquals("350000000000001", reg.get("user_device"));
 		assertEquals(id, PreferenceManager.getDefaultSharedPreferences(app).getString("registration_id", null));
+
+		Robolectric.buildActivity(MainActivity.class).setup();
+		runService("later");
+		assertEquals(id, PreferenceManager.getDefaultSharedPreferences(app).getString("registration_id", null));
+		assertEquals(before + 1, TestServer.server().registrations.size());
 	}
 
 	@Test

@@ -10,7 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -52,6 +54,8 @@ public class StartApp {
 	@Test
 	public void run() throws Exception {
 		OUT.mkdirs();
+		// the device's picture folder, where a result screen's share item saves its picture
+		new File("sdcard/DCIM").mkdirs();
 		Context app = RuntimeEnvironment.getApplication();
 		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(tm).setLine1Number("+821012345678");
@@ -92,7 +96,10 @@ public class StartApp {
 				idle(1);
 				Intent result = shadowOf(screen).getNextStartedActivity();
 				if (result == null) show(screen.getClass().getSimpleName() + "-result", screen.getWindow().getDecorView());
-				else open(result);
+				else {
+					Activity shown = open(result);
+					if (shown instanceof DepositResultActivity) share(shown);
+				}
 			}
 		}
 
@@ -133,6 +140,8 @@ public class StartApp {
 		// main screen is not in front, which is stored, shown in its popup and notified
 		Application application = RuntimeEnvironment.getApplication();
 		Robolectric.buildService(GCMIntentService.class, shadowOf(application).getNextStartedService()).create().startCommand(0, 1);
+		idle(2);
+		System.out.println("== registration stored: " + PreferenceManager.getDefaultSharedPreferences(app).getString("registration_id", null));
 		mainController.pause();
 		application.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName()).addCategory(app.getPackageName())
 				.putExtra("send_idx", "23").putExtra("sender_id", "admin").putExtra("sender_name", "관리자").putExtra("message", "새소식이 등록되었습니다")
@@ -159,6 +168,14 @@ public class StartApp {
 		INPUTS.put(RPActivity.class, new String[] {"1980", "2010", "60", "3000000", "5", "2", "5", "6", "20"});
 		INPUTS.put(PPActivity.class, new String[] {"1980", "2010", "20", "300000", "6", "2", "5", "6", "20"});
 		INPUTS.put(FourInsuActivity.class, new String[] {"2000000"});
+	}
+
+	/** Presses the share item of the result screen in front, and prints what it sends. */
+	static void share(Activity screen) {
+		shadowOf(screen).clickMenuItem(0);
+		Intent send = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		File file = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+		System.out.println("== share: " + send.getAction() + " " + send.getType() + " " + file + " (" + file.length() + " bytes)");
 	}
 
 	/** Starts the screen that intent names, as the system would, and shows it. */
