@@ -118,11 +118,11 @@ public class DepositActivity extends HwaniSherlockActivity implements AdapterVie
 				String in2 = input2.getText().toString();
 				String in3 = input3.getText().toString();
 
-				// Fields are checked in order and only the first empty one is reported. Other
-				// content is not checked here.
+				// Fields are checked in order and only the first empty one, or a rate of a lone
+				// ".", is reported. Other content is not checked here.
 				if(in1.equals("")){ ToastMessageBox("예치금액을 입력 바랍니다."); }
 				else if(in2.equals("")){ ToastMessageBox("예치기간을 입력 바랍니다."); }
-				else if(in3.equals("")){ ToastMessageBox("년이자율을 입력 바랍니다."); }
+				else if(in3.equals("") || in3.equals(".")){ ToastMessageBox("년이자율을 입력 바랍니다."); }
 				else {
 					Intent it =
 							new Intent(DepositActivity.this, DepositResultActivity.class);

@@ -149,6 +149,7 @@ public class DepositResultActivity extends HwaniSherlockActivity implements Adap
 	    
 	    // saveScreen sets fpath, so it must run before the File below is built.
 	    saveScreen(bm);
+	    if (fpath == null) return;
 
 		Intent sharing = new Intent(Intent.ACTION_SEND);
 		
@@ -254,15 +255,17 @@ public class DepositResultActivity extends HwaniSherlockActivity implements Adap
 	}
 	
 	public void saveScreen(Bitmap bm){
-			// The millisecond timestamp gives each capture a new file name. fpath is assigned
-			// before the write, so it holds this name even when writing fails.
+			// The millisecond timestamp gives each capture a new file name. A failed write
+			// clears fpath, so screenShot shares nothing.
 			fpath = "sdcard/DCIM/hsfical"+String.valueOf(System.currentTimeMillis())+".jpg";
 			try {
 				FileOutputStream out = new FileOutputStream(fpath);
-				bm.compress(Bitmap.CompressFormat.PNG, 90, out);  
+				bm.compress(Bitmap.CompressFormat.JPEG, 90, out);  
 				out.close();
 			} catch(Exception e)  {
 				e.printStackTrace();
+				fpath = null;
+				ToastMessageBox("이미지를 저장하지 못했습니다.");
 			}	
 	}
 	

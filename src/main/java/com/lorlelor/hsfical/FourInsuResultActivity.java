@@ -135,13 +135,14 @@ public class FourInsuResultActivity extends HwaniSherlockActivity implements Ada
 
 	/**
 	 * saveScreen must run before fpath is read, because it assigns a fresh path on every capture.
-	 * The chooser is shown even if writing the file threw.
+	 * It clears fpath when writing the file threw, and then nothing is shared.
 	 */
 	public void screenShot() {
 		View v1 = rview.getRootView();
 		v1.setDrawingCacheEnabled(true);
 		Bitmap bm = v1.getDrawingCache();
 		saveScreen(bm);
+		if (fpath == null) return;
 
 		Intent sharing = new Intent(Intent.ACTION_SEND);
 		File file = new File(fpath);
@@ -232,15 +233,18 @@ public class FourInsuResultActivity extends HwaniSherlockActivity implements Ada
 	
 	
 	public void saveScreen(Bitmap bm) {
-		// The millisecond timestamp gives each capture a separate file name. Exceptions are only
-		// printed, and fpath keeps the new path either way.
+		// The millisecond timestamp gives each capture a separate file name. An exception clears
+		// fpath.
 		fpath = "sdcard/DCIM/hsfical" + String.valueOf(System.currentTimeMillis()) + ".jpg";
 
 		try {
 			FileOutputStream out = new FileOutputStream(fpath);
-			bm.compress(Bitmap.CompressFormat.PNG, 90, out);
+			bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			fpath = null;
+			ToastMessageBox("이미지를 저장하지 못했습니다.");
 		}
 
 	}

@@ -154,9 +154,8 @@ public class FragmentMain extends AbsListViewBaseFragment{
 			}
 		});
 			
-		// getInitData appends to datalist without clearing it first, so when onCreateView runs
-		// again with datalist kept from onCreate, the rows for codes 01 to 07 are added a second
-		// time.
+		// getInitData clears datalist before filling it, so a view made again for the same
+		// fragment shows the rows for codes 01 to 07 once.
 		getInitData();
 		
 		// datalist is created in onCreate and never set to null in the shown code, so this branch
@@ -240,6 +239,7 @@ public class FragmentMain extends AbsListViewBaseFragment{
 		// ascending menu_code.
 		Cursor cr = MainActivity.select2("USERMAST_MENU", MainActivity.MENU_COL, whereStr, "menu_code asc");
 		
+		datalist.clear();
 		while( cr.moveToNext() ) {
 			HashMap<String, String> map = new HashMap<String, String>();			
 			map.put("MENU_IDX", cr.getString(cr.getColumnIndex("menu_idx")));
@@ -252,6 +252,7 @@ public class FragmentMain extends AbsListViewBaseFragment{
 			
 			datalist.add(map);			
 		}
+		cr.close();
 		// Unlike the null check above, this line assumes onCreateView already set loadingLayout;
 		// calling it before a view exists would throw.
 		loadingLayout.setVisibility(View.GONE);			
@@ -274,6 +275,7 @@ public class FragmentMain extends AbsListViewBaseFragment{
 			
 			datalist.add(map);			
 		}
+		cr.close();
 		
 		// Static and run on the calling thread, so it needs nprdAdapter and the progress views
 		// already set by onCreateView; otherwise it throws.

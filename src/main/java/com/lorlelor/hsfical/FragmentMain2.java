@@ -262,9 +262,9 @@ public class FragmentMain2 extends AbsListViewBaseFragment {
     	// Codes 08–11 only; rows come back in code order, so the grid position matches the code
     	// order.
     	String whereStr = " menu_code in ('08','09','10','11') ";
-    	// The cursor is never closed here.
     	Cursor cr = MainActivity.select2("USERMAST_MENU", MainActivity.MENU_COL, 
     			whereStr,"menu_code asc");
+    	datalist.clear();
     	while(cr.moveToNext()){
     		HashMap<String,String> map = new HashMap<String,String>();
     		map.put("MENU_IDX",cr.getString(cr.getColumnIndex("menu_idx")));
@@ -276,6 +276,7 @@ public class FragmentMain2 extends AbsListViewBaseFragment {
     		map.put("MENU_TABLE",cr.getString(cr.getColumnIndex("menu_table")));
     		datalist.add(map);
     	}
+    	cr.close();
     	loadingLayout.setVisibility(8);
     	mainLoading.setVisibility(8);
     }
@@ -297,6 +298,7 @@ public class FragmentMain2 extends AbsListViewBaseFragment {
        		map.put("MENU_TABLE",cr.getString(cr.getColumnIndex("menu_table")));
        		datalist.add(map);
        	}
+       	cr.close();
        	// Requires nprdAdapter and the static loading views to be set already; before onCreateView
        	// this throws.
        	nprdAdapter.notifyDataSetChanged();

@@ -190,7 +190,7 @@ public class FragmentMain3 extends AbsListViewBaseFragment {
 		
 	    String whereStr = " menu_code in ('13','14') ";
 		Cursor cr = MainActivity.select2("USERMAST_MENU", MainActivity.MENU_COL ,whereStr ,"menu_code asc");
-		// The cursor is never closed after the loop.
+		datalist.clear();
 		while(cr.moveToNext()) {
     		HashMap<String, String> map = new HashMap<String, String>();
     		map.put("MENU_IDX", cr.getString(cr.getColumnIndex("menu_idx")));
@@ -202,6 +202,7 @@ public class FragmentMain3 extends AbsListViewBaseFragment {
     		map.put("MENU_TABLE", cr.getString(cr.getColumnIndex("menu_table")));
 		    datalist.add(map);
 		}
+		cr.close();
 					
 		// loadingLayout is checked for null above but not here, so a null view would fail at this
 		// point.
@@ -224,6 +225,7 @@ public class FragmentMain3 extends AbsListViewBaseFragment {
     		map.put("MENU_TABLE", cr.getString(cr.getColumnIndex("menu_table")));
 		    datalist.add(map);
 		}
+		cr.close();
 					
 		nprdAdapter.notifyDataSetChanged();
 		loadingLayout.setVisibility(View.GONE);

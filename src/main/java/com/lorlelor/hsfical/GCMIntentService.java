@@ -27,7 +27,9 @@ import java.io.PrintWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -110,11 +112,12 @@ public class GCMIntentService extends GCMBaseIntentService {
 		String user_tel = "";
 		String user_device = "";
 		
-		// With no line number available, the device id fills both user_tel and user_device.
+		// With no line number available, the device id fills both user_tel and user_device; a
+		// device with neither sends both empty.
 		if (telManager.getLine1Number() != null) {
 			user_tel = telManager.getLine1Number().toString();
 			user_device = telManager.getDeviceId().toString();
-		} else {
+		} else if (telManager.getDeviceId() != null) {
 			user_tel = telManager.getDeviceId().toString();
 			user_device = telManager.getDeviceId().toString();
 		}
@@ -204,7 +207,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		values.put("push_image", push_img);
 		values.put("push_link", push_link);
 		values.put("send_date", push_sdate);
-		values.put("rdate", "date('now')");
+		values.put("rdate", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
 		values.put("read_flag", "N");
 		
 		// The insert must come before refreshBadge so that the unread count includes this message.

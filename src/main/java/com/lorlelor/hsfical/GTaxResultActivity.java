@@ -146,8 +146,10 @@ public class GTaxResultActivity extends HwaniSherlockActivity implements
     v1.setDrawingCacheEnabled(true);
     Bitmap bm = v1.getDrawingCache();
 
-    // saveScreen must run first because it sets fpath. new File(fpath) below needs that path.
+    // saveScreen must run first because it sets fpath, or clears it when saving failed. new
+    // File(fpath) below needs that path.
     saveScreen(bm);
+    if (fpath == null) return;
 
     Intent sharing = new Intent(Intent.ACTION_SEND);
 
@@ -261,9 +263,12 @@ public class GTaxResultActivity extends HwaniSherlockActivity implements
     FileOutputStream out = null;
     try {
       out = new FileOutputStream(fpath);
-      bm.compress(Bitmap.CompressFormat.PNG, 90, out);
+      bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
+      out.close();
     } catch(Exception e) {
       e.printStackTrace();
+      fpath = null;
+      ToastMessageBox("이미지를 저장하지 못했습니다.");
     }
   }
 

@@ -95,7 +95,7 @@ public class GalleryDetail extends Activity {
 		
 		if(mgr.getLine1Number()!=null){
 			creator_name=mgr.getLine1Number();
-		}else{
+		}else if(mgr.getDeviceId()!=null){
 			creator_name=mgr.getDeviceId().toString();
 		}
 		
@@ -405,6 +405,7 @@ public class GalleryDetail extends Activity {
 			private String urlString;
 			private ProgressDialog dialog;
 			private String params="";
+			private boolean saved=false;
 
 			public NoteWriter(String urlString, ProgressDialog dialog){
 				
@@ -460,6 +461,7 @@ public class GalleryDetail extends Activity {
                     
                     br.readLine();
                       br.close();
+                      saved=true;
 				}catch (Exception e) {
 					Log.d("Test", "exception " + e.getMessage());
 				}
@@ -473,7 +475,8 @@ public class GalleryDetail extends Activity {
 					dialog.dismiss();
 					Log.d("===note==", "댓글완료");
 					
-					getNoteList();
+					// a note the server did not take stays in the box
+					if(saved) getNoteList(); else Toast.makeText(GalleryDetail.this, "통신 상태가 불안정합니다.", 0).show();
 					
 				}catch (Exception e) {
 				}

@@ -177,8 +177,9 @@ public class ITaxResultActivity extends HwaniSherlockActivity implements Adapter
         Bitmap bm = v1.getDrawingCache();  
 	
         // saveScreen must run before new File(fpath) because it is what sets fpath. If saving
-        // throws, the error is only printed and sharing still goes ahead.
+        // throws, saveScreen clears fpath and nothing is shared.
         saveScreen(bm);
+        if (fpath == null) return;
  
         Intent sharing = new Intent(Intent.ACTION_SEND);  
   
@@ -381,6 +382,9 @@ public class ITaxResultActivity extends HwaniSherlockActivity implements Adapter
     	 
     	//6.금융재산상속
     	fundPropertyDeduction = Math.min(20 * 10000000, Math.max((fundProperty - debt) * 0.2, 2000 * 10000));
+    	if (fundProperty == 0) {
+    		fundPropertyDeduction = 0;
+    	}
     	            
     	total = childrenDeduction + youthPeopleDeduction + oldPersonDeduction;
     	double abc;
@@ -442,10 +446,10 @@ public class ITaxResultActivity extends HwaniSherlockActivity implements Adapter
 		if(yn.equals("Y")){
 			// basicPlusTotal is the same sum that packageDeduction takes a max over. This branch
 			// is therefore taken only when the 500,000,000 floor raised it. A zero
-			// packageDeduction (no children) falls to the itemized rows.
+			// packageDeduction (no children) or one equal to the sum falls to the itemized rows.
 			if (packageDeduction > basicPlusTotal) {
 				rout2 = Math.round(packageDeduction/10000);
-			}else if (packageDeduction < basicPlusTotal) {
+			}else if (packageDeduction <= basicPlusTotal) {
 				rout4 =  Math.round(basicDeduction/10000);
 				rout6 =  Math.round(childrenDeduction/10000);
 				rout8 =  Math.round(youthPeopleDeduction/10000);
@@ -544,12 +548,15 @@ public class ITaxResultActivity extends HwaniSherlockActivity implements Adapter
         try
         {
             FileOutputStream out = new FileOutputStream(fpath);
-            bm.compress(Bitmap.CompressFormat.PNG, 90, out);
+            bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            out.close();
         }
         catch (Exception e)
         {
-            // Failure is only printed, so callers cannot tell whether the file was written.
+            // A cleared fpath tells screenShot that the file was not written.
             e.printStackTrace();
+            fpath = null;
+            ToastMessageBox("이미지를 저장하지 못했습니다.");
         }
 	}
 	

@@ -97,7 +97,7 @@ public class InstallmentActivity extends HwaniSherlockActivity implements Adapte
 					ToastMessageBox("월납입액을 입력 바랍니다.");
 				} else if ( in2.equals("") ) {
 					ToastMessageBox("납입기간을 입력 바랍니다.");
-				} else if ( in3.equals("") ) {
+				} else if ( in3.equals("") || in3.equals(".") ) {
 					ToastMessageBox("년이자율을 입력 바랍니다.");
 				} else {
 					// The amount is sent as shown, commas included; the keys in1 to in3 must match

@@ -133,6 +133,7 @@ public class InstallmentResultActivity extends HwaniSherlockActivity implements 
     	
     	// saveScreen sets fpath, so it has to run before the file below is built.
     	saveScreen(bm);
+    	if (fpath == null) return;
     	
 		Intent sharing = new Intent(Intent.ACTION_SEND);
 		File file = new File(fpath);
@@ -231,10 +232,13 @@ public class InstallmentResultActivity extends HwaniSherlockActivity implements 
 		try {
 			FileOutputStream out = new FileOutputStream(fpath);
 			// 캡쳐한 파일을 지정 경로로 저장시킨다
-			bm.compress(Bitmap.CompressFormat.PNG, 90, out);
+			bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			out.close();
 		} catch (Exception e) {
+			// A cleared fpath tells screenShot to share nothing.
 			e.printStackTrace();
+			fpath = null;
+			ToastMessageBox("이미지를 저장하지 못했습니다.");
 		}
 	}	
 

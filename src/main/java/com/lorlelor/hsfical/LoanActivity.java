@@ -112,7 +112,7 @@ public class LoanActivity extends HwaniSherlockActivity implements AdapterView.O
 
 				if(in1.equals("")){ ToastMessageBox("대출금액을 입력 바랍니다."); }
 				else if(in2.equals("")){ ToastMessageBox("대출기간(개월)을 입력 바랍니다."); }
-				else if(in3.equals("")){ ToastMessageBox("년이자율을 입력 바랍니다."); }
+				else if(in3.equals("") || in3.equals(".")){ ToastMessageBox("년이자율을 입력 바랍니다."); }
 				else {
 					Intent it = new Intent(LoanActivity.this, LoanResultActivity.class);
 					it.putExtra("in1", in1);

@@ -90,14 +90,15 @@ public class LoanResultActivity extends HwaniSherlockActivity {
         setActionBar("대출금상환 결과", "");
     }
 	 /**
-	  * saveScreen must run before fpath is read, because it is what assigns the path. The image is
-	  * shared even if the save failed.
+	  * saveScreen must run before fpath is read, because it is what assigns the path. A failed
+	  * save clears it, and nothing is shared.
 	  */
 	 private void sharing() {
 	     View    v1  = rview.getRootView();
 	     v1.setDrawingCacheEnabled(true);
 	     Bitmap  bm = v1.getDrawingCache();
 	     saveScreen(bm);
+	     if (fpath == null) return;
 	     Intent    sharing = new Intent(Intent.ACTION_SEND);
 	     File f = new File(fpath);
 	     Uri uri = Uri.fromFile(f);
@@ -186,7 +187,7 @@ public class LoanResultActivity extends HwaniSherlockActivity {
     /**
      * Equal instalments. Payment = P*c1*c2/(c2-1), where c1 = rate/12 and c2 = (1+c1)^months. For
      * example, 1,200,000 over 12 months at 0.12 gives c1 = 0.01, c2 ≈ 1.126825 and a payment of ≈
-     * 106,619. A rate of 0 makes c2-1 zero, so the payment is not finite.
+     * 106,619. A rate of 0 makes c2-1 zero, so the payment is then the principal over the months.
      */
     public void principalEqualizeRepay( double  in1,
                                         double  in2,
@@ -198,7 +199,7 @@ public class LoanResultActivity extends HwaniSherlockActivity {
         
         double  c1 = in3/12;
         double  c2  = Math.pow((1+c1), (double)in2);
-        repayMoney = (paymentPrincipal*in3*c2)/(12*(c2-1));
+        repayMoney = c1 == 0 ? paymentPrincipal/in2 : (paymentPrincipal*in3*c2)/(12*(c2-1));
         
         ArrayList<HashMap>  arlist = new ArrayList<HashMap>();
         
@@ -210,17 +211,17 @@ public class LoanResultActivity extends HwaniSherlockActivity {
             targetinterest  = paymentPrincipal*c1;
             paymentPrincipal    = paymentPrincipal-(paymentEqualTarget-targetinterest);
            
-            // Casting to long drops the fraction before any rounding.
+            // Casting to long drops the fraction.
             long p1 = (long)paymentEqualTarget;
             long p2 = (long)(paymentEqualTarget - targetinterest);
             long p3 =(long)targetinterest;
             long p4 =(long)paymentPrincipal;
             HashMap<String, String>     temp = new HashMap<String, String>();
             temp.put("col1",String.valueOf(i));
-            temp.put("col2",makeStringComma(String.valueOf(Math.round(p1))));
-            temp.put("col3",makeStringComma(String.valueOf(Math.round(p2))));
-            temp.put("col4",makeStringComma(String.valueOf(Math.round(p3))));
-            temp.put("col5",makeStringComma(String.valueOf(Math.round(p4))));
+            temp.put("col2",makeStringComma(String.valueOf(p1)));
+            temp.put("col3",makeStringComma(String.valueOf(p2)));
+            temp.put("col4",makeStringComma(String.valueOf(p3)));
+            temp.put("col5",makeStringComma(String.valueOf(p4)));
             arlist.add(temp);
         }
         // The total is payment times months, which is ≈ 1,279,428 in the example.
@@ -246,13 +247,13 @@ public class LoanResultActivity extends HwaniSherlockActivity {
                 long p1 =(long)(targetinterest+remainLoan);
                 long p2 =(long)remainLoan;
                 long p3 =(long)targetinterest;
-                long p4 =(long)remainLoan;
+                long p4 =0L;
                 HashMap<String, String>     temp = new HashMap<String, String>();
                 temp.put("col1",String.valueOf(i));
-                temp.put("col2",makeStringComma(String.valueOf(Math.round(p1))));
-                temp.put("col3",makeStringComma(String.valueOf(Math.round(p2))));
-                temp.put("col4",makeStringComma(String.valueOf(Math.round(p3))));
-                temp.put("col5",makeStringComma(String.valueOf(Math.round(p4))));
+                temp.put("col2",makeStringComma(String.valueOf(p1)));
+                temp.put("col3",makeStringComma(String.valueOf(p2)));
+                temp.put("col4",makeStringComma(String.valueOf(p3)));
+                temp.put("col5",makeStringComma(String.valueOf(p4)));
                 arlist.add(temp);
             } else {
                 long p1 =(long)targetinterest;
@@ -261,10 +262,10 @@ public class LoanResultActivity extends HwaniSherlockActivity {
                 long p4 =(long)remainLoan;
                 HashMap<String, String>     temp = new HashMap<String, String>();
                 temp.put("col1",String.valueOf(i));
-                temp.put("col2",makeStringComma(String.valueOf(Math.round(p1))));
-                temp.put("col3",makeStringComma(String.valueOf(Math.round(p2))));
-                temp.put("col4",makeStringComma(String.valueOf(Math.round(p3))));
-                temp.put("col5",makeStringComma(String.valueOf(Math.round(p4))));
+                temp.put("col2",makeStringComma(String.valueOf(p1)));
+                temp.put("col3",makeStringComma(String.valueOf(p2)));
+                temp.put("col4",makeStringComma(String.valueOf(p3)));
+                temp.put("col5",makeStringComma(String.valueOf(p4)));
                 arlist.add(temp);
             }
         }
@@ -307,10 +308,10 @@ public class LoanResultActivity extends HwaniSherlockActivity {
                 
                 HashMap<String, String>     temp = new HashMap<String, String>();
                 temp.put("col1",String.valueOf(i));
-                temp.put("col2",makeStringComma(String.valueOf(Math.round(p1))));
-                temp.put("col3",makeStringComma(String.valueOf(Math.round(p2))));
-                temp.put("col4",makeStringComma(String.valueOf(Math.round(p3))));
-                temp.put("col5",makeStringComma(String.valueOf(Math.round(p4))));
+                temp.put("col2",makeStringComma(String.valueOf(p1)));
+                temp.put("col3",makeStringComma(String.valueOf(p2)));
+                temp.put("col4",makeStringComma(String.valueOf(p3)));
+                temp.put("col5",makeStringComma(String.valueOf(p4)));
                 arlist.add(temp);
         }
         atotal.setText(makeStringComma(String.valueOf(Math.round(repayMoney))));
@@ -337,12 +338,14 @@ public class LoanResultActivity extends HwaniSherlockActivity {
     	fpath	= "sdcard/DCIM/hsfical"+System.currentTimeMillis()+".jpg";
     	try{
     	FileOutputStream out = new FileOutputStream(fpath);
-    	// Written as PNG despite the .jpg name, and PNG ignores the quality value of 90.
-    	bm.compress(Bitmap.CompressFormat.PNG, 90, out);
+    	bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
+    	out.close();
     	}catch(Exception e)
     	{
-    		// A failure is only logged, and fpath still holds the name.
+    		// A failure clears fpath, so sharing stops.
     		e.printStackTrace();
+    		fpath = null;
+    		ToastMessageBox("이미지를 저장하지 못했습니다.");
     	}
     }
     

@@ -72,12 +72,12 @@ public class NPActivity extends HwaniSherlockActivity implements AdapterView.OnI
                 String input2Str = input2.getText().toString();
                 String input3Str = input3.getText().toString();
                 String input4Str = input4.getText().toString();
-                // Fields are checked in order, and only the first empty one is reported. The
-                // values are forwarded as raw text with no numeric check here.
+                // Fields are checked in order, and only the first empty one (or an income of a
+                // lone ".") is reported. The values are forwarded as raw text otherwise unchecked.
                 if(input1Str.equals(""))	ToastMessageBox("출생년도를 입력 바랍니다.");
                 else if(input2Str.equals(""))	ToastMessageBox("가입년도를 입력 바랍니다.");
                 else if(input3Str.equals(""))	ToastMessageBox("은퇴예상나이를 입력 바랍니다.");
-                else if(input4Str.equals(""))	ToastMessageBox("월평균소득을 입력 바랍니다.");
+                else if(input4Str.equals("") || input4Str.equals("."))	ToastMessageBox("월평균소득을 입력 바랍니다.");
                 else    {
 	                Intent it = new Intent(NPActivity.this, NPResultActivity.class);
 	                it.putExtra("in1",input1Str);

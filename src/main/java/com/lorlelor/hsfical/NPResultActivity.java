@@ -114,12 +114,12 @@ public class NPResultActivity extends HwaniSherlockActivity implements AdapterVi
   	        Log.d("=국민연금산출정보 보기==", np_A + "/" + np_B + "/" + np_C );
 		//월연금 산출정보보기
 			double out99_1;
-		      // Band 1 counts only join years 1989 to 1998. For example, 1990 gives 1998 - 1990 +
-		      // 1 = 9 years, weighted by their share of np_C.
-		      if(Integer.parseInt(in2) > 1988 && Integer.parseInt(in2) <= 1998){ out99_1 = 2.4 * (np_A + 0.75 * np_B) * (1998 - Double.parseDouble(in2) + 1) / np_C ;
+		      // Band 1 counts the years from the join year, or from 1988 if earlier, to 1998. For
+		      // example, 1990 gives 1998 - 1990 + 1 = 9 years, weighted by their share of np_C.
+		      if(Integer.parseInt(in2) <= 1998){ out99_1 = 2.4 * (np_A + 0.75 * np_B) * (1998 - Math.max(Double.parseDouble(in2), 1988) + 1) / np_C ;
 		      } else { out99_1=0;  } //구간1: 1998년까지 가입분
  			double out99_2;
- 			if(Integer.parseInt(in2) > 1988 && Integer.parseInt(in2) <= 2007){ out99_2 = 1.8 * (np_A + np_B); 
+ 			if(Integer.parseInt(in2) <= 2007){ out99_2 = 1.8 * (np_A + np_B); 
  				// Joining in 2000 gives 8 years up to 2007. Joining in 1999 or earlier uses the
  				// flat 9.
  				if(Integer.parseInt(in2) > 1999) {out99_2 = out99_2 * (2007-Integer.parseInt(in2)+1);} else{out99_2 = out99_2 * 9 ;}
@@ -128,9 +128,10 @@ public class NPResultActivity extends HwaniSherlockActivity implements AdapterVi
  			//구간3: 2008~2028년, 해마다 0.015씩 감소
 					double out99_3=0;
 					for (int i=2008; i<=2028; i++){
-					  // Both ends are inclusive. Each covered year from 2008 to 2028 adds one
-					  // year, with a rate falling from 1.5 in 2008 to 1.2 in 2028.
-					  if(i >= Integer.parseInt(in2) && i <= Integer.parseInt(in2)+np_C){
+					  // The join year counts, the end year (receipt start) does not, as in band 4.
+					  // Each covered year from 2008 to 2028 adds one year, with a rate falling from
+					  // 1.5 in 2008 to 1.2 in 2028.
+					  if(i >= Integer.parseInt(in2) && i < Integer.parseInt(in2)+np_C){
 						  out99_3 = out99_3 + (1.5 - 0.015 * (i-2008)) * (np_A + np_B) * 1 / np_C ;
 					  } else {out99_3 = out99_3 + 0;}
 					}
@@ -221,6 +222,7 @@ public class NPResultActivity extends HwaniSherlockActivity implements AdapterVi
 		Bitmap bm = rootView.getDrawingCache();
 		// saveScreen sets fpath, so it has to run before fpath is read below.
 		saveScreen(bm);
+		if (fpath == null) return;
 		
 		Intent sharing = new Intent(android.content.Intent.ACTION_SEND);
 		
@@ -259,11 +261,13 @@ public class NPResultActivity extends HwaniSherlockActivity implements AdapterVi
 			 
 		    try {
 		        FileOutputStream out = new FileOutputStream(fpath);  
-		        // PNG ignores the quality argument. Failures are only printed, and fpath is
-		        // already set.
-		        bm.compress(Bitmap.CompressFormat.PNG, 90, out);
+		        // A failure clears fpath, so screenShot shares nothing.
+		        bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		        out.close();
 		    } catch (Exception e) {
 		        e.printStackTrace();
+		        fpath = null;
+		        ToastMessageBox("이미지를 저장하지 못했습니다.");
 		    }
 		}
 	    

@@ -134,11 +134,11 @@ public class NewsListFragment extends AbsListViewBaseFragment {
 			
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-			    // The next page is requested only when scrolling stops with the last item in view
-			    // and an earlier page came back full.
+			    // The next page is requested only when scrolling stops with the last item in view,
+			    // an earlier page came back full and no page is still loading.
 			    if (   scrollState == SCROLL_STATE_IDLE 
 			    		&& lastitemVisibleFlag 
-			    		&& mScrollable ) {
+			    		&& mScrollable && ldLayout.getVisibility() != View.VISIBLE ) {
 			    	
 			    	getMoreData();
 			    }
@@ -214,8 +214,8 @@ public class NewsListFragment extends AbsListViewBaseFragment {
 		                HashMap<String, String> map = new HashMap<String, String>();
 		                for (Object fieldName : childObject.keySet()) {
 		                	// Every field is stored as its toString text, keyed by the JSON field
-		                	// name.
-		                	map.put(fieldName.toString(), childObject.get(fieldName).toString());
+		                	// name; a JSON null is stored as empty text.
+		                	map.put(fieldName.toString(), childObject.get(fieldName) == null ? "" : childObject.get(fieldName).toString());
 		                }
 		                datalist.add(map);
 		             }

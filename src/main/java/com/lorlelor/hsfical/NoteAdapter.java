@@ -88,8 +88,8 @@ public class NoteAdapter extends ArrayAdapter<NoteBean> {
 				String cname = objBean.getCreator_name();
 				
 				// only the note's creator (by device id or phone number) may delete it
-				if(tmgr.getLine1Number() != null) {
-					if(tmgr.getDeviceId().equals(cname) || tmgr.getLine1Number().equals(cname)) {
+				if(cname != null) {
+					if(cname.equals(tmgr.getDeviceId()) || cname.equals(tmgr.getLine1Number())) {
 						holder.notedel.setVisibility(View.VISIBLE);
 				    } else {
 						holder.notedel.setVisibility(View.GONE);

@@ -111,8 +111,8 @@ public class PPActivity extends HwaniSherlockActivity implements OnItemClickList
 				in8 = input8.getText().toString();
 				in9 = input9.getText().toString();
 				
-				// Only emptiness is checked, in field order, so the toast names the first blank
-				// field. PPResultActivity parses in1, in2, in3, in6, in7 and in9 with
+				// Only emptiness (or a lone "." in a decimal field) is checked, in field order, so
+				// the toast names the first blank field. PPResultActivity parses in1, in2, in3, in6, in7 and in9 with
 				// Integer.parseInt, so these must hold whole numbers there.
 				if(in1.equals("")) {
 					ToastMessageBox("출생년도를 입력 바랍니다.");
@@ -120,15 +120,15 @@ public class PPActivity extends HwaniSherlockActivity implements OnItemClickList
 					ToastMessageBox("가입년도를 입력 바랍니다.");
 				} else if(in3.equals("")) {
 					ToastMessageBox("납부기간을 입력 바랍니다.");
-				} else if(in4.equals("")) {
+				} else if(in4.equals("") || in4.equals(".")) {
 					ToastMessageBox("월납입보험료를 입력 바랍니다.");
-				} else if(in5.equals("")) {
+				} else if(in5.equals("") || in5.equals(".")) {
 					ToastMessageBox("투자수익율(은퇴전)을 입력 바랍니다.");
 				} else if(in6.equals("")) {
 					ToastMessageBox("물가상승율을 입력 바랍니다.");
 				} else if(in7.equals("")) {
 					ToastMessageBox("거치기간을 입력 바랍니다.");
-				} else if(in8.equals("")) {
+				} else if(in8.equals("") || in8.equals(".")) {
 					ToastMessageBox("투자수익율(은퇴후)을 입력 바랍니다.");
 				} else if(in9.equals("")) {
 					ToastMessageBox("수령기간을 입력 바랍니다.");

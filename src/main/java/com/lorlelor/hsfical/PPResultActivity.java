@@ -261,7 +261,7 @@ public class PPResultActivity extends HwaniSherlockActivity implements OnItemCli
 	
 		/**
 		 * Captures the root view's drawing cache, writes it to fpath, then offers that file
-		 * through a share chooser.
+		 * through a share chooser. Nothing is offered when the write failed.
 		 */
 		public void screenShot() {
 		View v1 = rview.getRootView();
@@ -269,6 +269,7 @@ public class PPResultActivity extends HwaniSherlockActivity implements OnItemCli
 		Bitmap bm = v1.getDrawingCache();
 		
 		saveScreen(bm);
+		if (fpath == null) return;
 		
 		final Intent sharing = new Intent(Intent.ACTION_SEND);
 
@@ -301,9 +302,12 @@ public class PPResultActivity extends HwaniSherlockActivity implements OnItemCli
 		try {
 			FileOutputStream out = new FileOutputStream(fpath);
 			// 비트맵 파일로 변환 - 지정된 경로에 생성
-			bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			fpath = null;
+			ToastMessageBox("이미지를 저장하지 못했습니다.");
 		}
 	}
 	public void ToastMessageBox(String message) {

@@ -90,7 +90,7 @@ public class PVActivity extends HwaniSherlockActivity {
 
 				if(in1.equals("")){ ToastMessageBox(amountName + "을 입력 바랍니다."); }
 				else if(in2.equals("")){ ToastMessageBox("기간을 입력 바랍니다."); }
-				else if(in3.equals("")){ ToastMessageBox("년이자율을 입력 바랍니다."); }
+				else if(in3.equals("") || in3.equals(".")){ ToastMessageBox("년이자율을 입력 바랍니다."); }
 				else {
 					double amt = Double.parseDouble(in1.replace(",", ""));
 					double nper = Double.parseDouble(in2);

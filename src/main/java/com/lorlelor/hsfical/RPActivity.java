@@ -97,17 +97,17 @@ public class RPActivity extends HwaniSherlockActivity implements OnItemClickList
 				in8 = input8.getText().toString();
 				in9 = input9.getText().toString();
 
-				// Only emptiness is checked, in field order, so the toast names the first blank
-				// field.
+				// Only emptiness (or a lone "." in a decimal field) is checked, in field order, so
+				// the toast names the first blank field.
 				if(in1.equals("")) {
 					ToastMessageBox("출생년도를 입력 바랍니다.");
 				} else if(in2.equals("")) {
 					ToastMessageBox("입사년도를 입력 바랍니다.");
 				} else if(in3.equals("")) {
 					ToastMessageBox("퇴직예정나이를 입력 바랍니다.");
-				} else if(in4.equals("")) {
+				} else if(in4.equals("") || in4.equals(".")) {
 					ToastMessageBox("월평균임금을 입력 바랍니다.");
-				} else if(in5.equals("")) {
+				} else if(in5.equals("") || in5.equals(".")) {
 					ToastMessageBox("투자수익율(은퇴전)을 입력 바랍니다.");
 				} else if(in6.equals("")) {
 					ToastMessageBox("임금상승율을 입력 바랍니다.");

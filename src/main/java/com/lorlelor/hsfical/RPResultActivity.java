@@ -237,8 +237,10 @@ public class RPResultActivity extends HwaniSherlockActivity implements
 		rootView.setDrawingCacheEnabled(true);
 		Bitmap bm = rootView.getDrawingCache();
 
-		// Must run before fpath is read below, because saveScreen assigns it.
+		// Must run before fpath is read below, because saveScreen assigns it. A failed save
+		// clears it, and nothing is shared.
 		saveScreen(bm);
+		if (fpath == null) return;
 
 		Intent sharing = new Intent(Intent.ACTION_SEND);
 
@@ -269,9 +271,12 @@ public class RPResultActivity extends HwaniSherlockActivity implements
 		fpath = "sdcard/DCIM/hsfical" + String.valueOf(System.currentTimeMillis()) + ".jpg";
 		try {
 			FileOutputStream out = new FileOutputStream(fpath);
-			bm.compress(Bitmap.CompressFormat.PNG, 90, out);
+			bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			fpath = null;
+			ToastMessageBox("이미지를 저장하지 못했습니다.");
 		}
 	}
 

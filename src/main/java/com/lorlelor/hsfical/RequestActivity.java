@@ -154,6 +154,7 @@ public class RequestActivity extends Activity implements AdapterView.OnItemClick
 		private String params = "";
 		private String gubun2;
 		private ProgressDialog dialog;
+		private boolean saved = false;
 		
 		public RequestSave(String url,String gubun,ProgressDialog dialog){
 			this.urlString = url;
@@ -212,10 +213,11 @@ public class RequestActivity extends Activity implements AdapterView.OnItemClick
 				reader.readLine();
 
 				reader.close();
+				saved = true;
 				
 				
 			} catch (Exception e) {
-				// Failures are only logged. onPostExecute still runs afterward.
+				// Failures are logged, and onPostExecute then shows the network error.
 				Log.d("Test", "exception " + e.getMessage());
 			}
 
@@ -228,8 +230,8 @@ public class RequestActivity extends Activity implements AdapterView.OnItemClick
 			// Any exception from dismissing the dialog or showing the toast is ignored.
 			try{			           
 			   	dialog.dismiss();
-			   	// Shown whenever the background step returns, including after a logged exception.
-			   	ToastMessageBox("성공적으로 제작 의뢰 신청되었습니다.");				   
+			   	// The success message only once the server has answered.
+			   	ToastMessageBox(saved ? "성공적으로 제작 의뢰 신청되었습니다." : getString(R.string.net_error));				   
 			}
 			catch(Exception e){}
 		}

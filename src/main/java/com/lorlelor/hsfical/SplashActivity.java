@@ -65,7 +65,6 @@ public class SplashActivity extends Activity{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.splash);
 		
-		// Kept static so the permission callback's delayed Runnable can build an Intent from it.
 		thisActivity = this;
 		
 		// Must run before the READ_PHONE_STATE check below, because it fills that field.
@@ -349,11 +348,6 @@ public class SplashActivity extends Activity{
 				        	  checkApplicationVersionInfo();
 			        		
 			        		  killApplication();
-			        		  
-								// MainActivity is also started for a result, with request code 0,
-								// after killApplication has started it.
-								Intent intent = new Intent(thisActivity, MainActivity.class);
-								startActivityForResult(intent, 0);   
 				        	   
 			        	  }
 				        

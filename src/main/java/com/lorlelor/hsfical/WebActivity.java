@@ -196,8 +196,9 @@ public class WebActivity extends HwaniSherlockActivity{
 	    ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 	    NetworkInfo mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 	    NetworkInfo wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-	    // Only mobile and Wi-Fi count. Any other network type is reported as not connected.
-	    if(mobile.isConnected() || wifi.isConnected()) {
+	    // Only mobile and Wi-Fi count. Any other network type is reported as not connected; a
+	    // device without a mobile radio has no mobile info.
+	    if((mobile != null && mobile.isConnected()) || wifi.isConnected()) {
 	        isConnected = true;
 	    }
 	    return isConnected;
@@ -275,8 +276,8 @@ public class WebActivity extends HwaniSherlockActivity{
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // No link followed inside the page is loaded, by this WebView or by anything in this
-            // method.
+            // A link followed inside the page is loaded by this WebView itself.
+            view.loadUrl(url);
             return (true); // 상위 웹뷰에서 url로딩을 하지 않도록 true를 넘김
         }
         

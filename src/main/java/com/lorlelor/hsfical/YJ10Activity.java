@@ -111,6 +111,7 @@ public class YJ10Activity extends HwaniSherlockActivity {
 			spVal[3] = cr.getInt(cr.getColumnIndex("out4"));
 			spVal[4] = cr.getInt(cr.getColumnIndex("out5"));
 		}
+		cr.close();
 
 		datalist = new ArrayList<HashMap<String, String>>();
 		String whereStr = " menu_code like 'YJ"+submenu+"_IN%' ";
@@ -126,6 +127,7 @@ public class YJ10Activity extends HwaniSherlockActivity {
 			map.put("MENU_TABLE", cr2.getString(cr2.getColumnIndex("menu_table")));
 			datalist.add(map);
 		}
+		cr2.close();
 
 		yjintitle = (TextView) findViewById(R.id.yjintitle);
 		yjintitle.setText(subTitle);
@@ -315,6 +317,7 @@ public class YJ10Activity extends HwaniSherlockActivity {
 							} else if(inStr.equals("IN026")) {
 								YJItemListActivity.updateItemValue("out5", position+"", yIdx);
 							}
+							spVal[Integer.parseInt(inStr.replace("IN", ""))-22] = position;
 						}
 						@Override public void onNothingSelected(AdapterView<?> parent) {}
 					});
@@ -347,10 +350,11 @@ public class YJ10Activity extends HwaniSherlockActivity {
 			// dbVal[0] holds in59, so the item number minus one is the index. Item numbers must
 			// lie in 1..45, or the index falls outside the array.
 			int getValue =  dbVal[Integer.parseInt(inStr.replace("IN", ""))-1];
+			if(holder.watcher != null) holder.ainput1.removeTextChangedListener(holder.watcher);
 			holder.ainput1.setText(YJUtil.makeStringComma(getValue+""));
 			holder.ainput1.requestFocusFromTouch();
-			holder.ainput1.addTextChangedListener(new TextWatcher() {
-				String strAmount = "";
+			holder.ainput1.addTextChangedListener(holder.watcher = new TextWatcher() {
+				String strAmount = null;
 				@Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 				@Override public void onTextChanged(CharSequence s, int start, int before, int count) {
 					// setText below fires this watcher again with the formatted text. Because that
@@ -364,8 +368,8 @@ public class YJ10Activity extends HwaniSherlockActivity {
 
 						// in71 and in72 (items IN013 and IN014) are capped, so typing 2,500,000
 						// there leaves 1,000,000.
-						if (dbColumn.equals("in71") && Integer.parseInt(sval) > 1000000 ) { strAmount = "1000000"; }	
-						else if (dbColumn.equals("in72") && Integer.parseInt(sval) > 1000000 ) { strAmount = "1000000"; }	
+						if (dbColumn.equals("in71") && Long.parseLong(sval) > 1000000 ) { strAmount = "1000000"; }	
+						else if (dbColumn.equals("in72") && Long.parseLong(sval) > 1000000 ) { strAmount = "1000000"; }	
 						else {strAmount = YJUtil.makeStringComma(sval);}
 
 						// The capped value is reformatted so it shows in the same comma format as
@@ -378,6 +382,7 @@ public class YJ10Activity extends HwaniSherlockActivity {
 					}
 
 					String uval = holder.ainput1.getText().toString();
+					dbVal[Integer.parseInt(inStr.replace("IN", ""))-1] = uval.length()==0 ? 0 : (int) Long.parseLong(uval.replace(",", ""));
 					if(uval.length()==0) {YJItemListActivity.updateItemValue(dbColumn, "0", yIdx);}
 					else {
 						uval = uval.replace(",", "");
@@ -390,31 +395,31 @@ public class YJ10Activity extends HwaniSherlockActivity {
 							// rows 4 and 5 receive the results for in77 and in78. This holds only
 							// while the list keeps that order.
 							View v0 = getViewByPosition(0, listview);
-							ViewHolder h0 = new ViewHolder();
+							ViewHolder h0 = (ViewHolder) v0.getTag();
 							h0.ainput1 = (EditText)v0.findViewById(R.id.ainput1);
 							v0.setTag(h0);
 							String hv0 = h0.ainput1.getText().toString();
 
 							View v1 = getViewByPosition(1, listview);
-							ViewHolder h1 = new ViewHolder();
+							ViewHolder h1 = (ViewHolder) v1.getTag();
 							h1.ainput1 = (EditText)v1.findViewById(R.id.ainput1);
 							v1.setTag(h1);
 							String hv1 = h1.ainput1.getText().toString();
 
 							View v2 = getViewByPosition(2, listview);
-							ViewHolder h2 = new ViewHolder();
+							ViewHolder h2 = (ViewHolder) v2.getTag();
 							h2.ainput1 = (EditText)v2.findViewById(R.id.ainput1);
 							v2.setTag(h2);
 							String hv2 = h2.ainput1.getText().toString();
 
 							View v3 = getViewByPosition(3, listview);
-							ViewHolder h3 = new ViewHolder();
+							ViewHolder h3 = (ViewHolder) v3.getTag();
 							h3.ainput1 = (EditText)v3.findViewById(R.id.ainput1);
 							v3.setTag(h3);
 							String hv3 = h3.ainput1.getText().toString();
 
 							View v4 = getViewByPosition(4, listview);
-							ViewHolder h4 = new ViewHolder();
+							ViewHolder h4 = (ViewHolder) v4.getTag();
 							h4.ainput1 = (EditText)v4.findViewById(R.id.ainput1);
 							v4.setTag(h4);
 							String sv4 = YJUtil.autoMedical(1, totalPay, hv0, hv1, hv2, hv3);
@@ -422,7 +427,7 @@ public class YJ10Activity extends HwaniSherlockActivity {
 							YJItemListActivity.updateItemValue("in77", sv4.replace(",", "") , yIdx);
 
 							View v5 = getViewByPosition(5, listview);
-							ViewHolder h5 = new ViewHolder();
+							ViewHolder h5 = (ViewHolder) v5.getTag();
 							h5.ainput1 = (EditText)v5.findViewById(R.id.ainput1);
 							v5.setTag(h5);
 							String sv5 = YJUtil.autoMedical(2, totalPay, hv0, hv1, hv2, hv3);
@@ -447,6 +452,7 @@ public class YJ10Activity extends HwaniSherlockActivity {
 			public Button 				plusBtn;
 			public Button 				minusBtn;
 			public Spinner 				spinner;
+			public TextWatcher 			watcher;
 		}
 	}
 

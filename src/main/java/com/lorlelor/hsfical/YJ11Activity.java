@@ -120,6 +120,7 @@ public class YJ11Activity extends HwaniSherlockActivity {
 			spVal[3] = cr.getInt(cr.getColumnIndex("out4"));
 			spVal[4] = cr.getInt(cr.getColumnIndex("out5"));
 	    }
+	    cr.close();
 	    datalist = new ArrayList<HashMap<String, String>>();
 	    String whereStr = " menu_code like 'YJ"+submenu+"_IN%' ";
 		Cursor cr2 = MainActivity.select2("USERMAST_MENU",MainActivity.MENU_COL,whereStr,"menu_code asc");
@@ -134,6 +135,7 @@ public class YJ11Activity extends HwaniSherlockActivity {
 	    	map.put("MENU_TABLE", cr2.getString(cr2.getColumnIndex("menu_table")));
 	    	datalist.add(map);
 	    }
+	    cr2.close();
 	    
 		yjintitle = (TextView) findViewById(R.id.yjintitle);
 		yjintitle.setText(subTitle);
@@ -444,6 +446,7 @@ public class YJ11Activity extends HwaniSherlockActivity {
 							}else if(inStr.equals("IN026")){
 								YJItemListActivity.updateItemValue("out5", position+"",yIdx);
 							}
+							spVal[Integer.parseInt(inStr.replace("IN",""))-22] = position;
 						}
 
 						@Override
@@ -480,11 +483,12 @@ public class YJ11Activity extends HwaniSherlockActivity {
 			// Item INnnn reads dbVal[nnn-1], so IN013 reads dbVal[12], loaded from column in71.
 			// Only IN001 to IN045 fall inside the 45 slots.
 			final int getValue = dbVal[Integer.parseInt(inStr.replace("IN",""))-1];
+			if(holder.watcher != null) holder.ainput1.removeTextChangedListener(holder.watcher);
 			holder.ainput1.setText(YJUtil.makeStringComma(getValue+""));
 			holder.ainput1.requestFocusFromTouch();
 			final ViewHolder holder1 = holder;
-			holder.ainput1.addTextChangedListener(new TextWatcher() {
-				String strAmount ="";
+			holder.ainput1.addTextChangedListener(holder.watcher = new TextWatcher() {
+				String strAmount =null;
 			    @Override
 			    public void beforeTextChanged(CharSequence s, int start, int count,int after) {
 			    }
@@ -503,11 +507,11 @@ public class YJ11Activity extends HwaniSherlockActivity {
 	                    }
 	                    sval= sval.replace(",","");
 	                    // in71 and in72 (items IN013 and IN014) are capped at 1,000,000. After
-	                    // commas are removed, sval must be digits within int range, or parseInt
+	                    // commas are removed, sval must be digits within long range, or parseLong
 	                    // throws.
-	                    if(dbColumn.equals("in71") && Integer.parseInt(sval)>1000000){
+	                    if(dbColumn.equals("in71") && Long.parseLong(sval)>1000000){
 	                    	strAmount= "1000000";
-	                    }else if(dbColumn.equals("in72") && Integer.parseInt(sval)>1000000){
+	                    }else if(dbColumn.equals("in72") && Long.parseLong(sval)>1000000){
 	                    	strAmount= "1000000";
 	                    }else{
 	                    	strAmount  = YJUtil.makeStringComma(sval);
@@ -523,6 +527,7 @@ public class YJ11Activity extends HwaniSherlockActivity {
 			    	
 			    	//유저입력값 디비저장
 			    	String uval = holder1.ainput1.getText().toString();
+			    	dbVal[Integer.parseInt(inStr.replace("IN",""))-1] = uval.length()==0 ? 0 : (int) Long.parseLong(uval.replace(",",""));
 			    	// A cleared field is stored as "0" rather than as an empty value.
 			    	if(uval.length()==0) {
 			    		YJItemListActivity.updateItemValue(dbColumn, "0",yIdx);
@@ -534,27 +539,27 @@ public class YJ11Activity extends HwaniSherlockActivity {
 			    		if(dbColumn.equals("in73") || dbColumn.equals("in74") || dbColumn.equals("in75") || dbColumn.equals("in76")){
 			    			// 77  78
 				    		 View v = getViewByPosition(0, listview);
-				    		 ViewHolder h = new ViewHolder();
+				    		 ViewHolder h = (ViewHolder) v.getTag();
 				    		 h.ainput1 = (EditText) v.findViewById(R.id.ainput1);
 				    		 v.setTag(h);
 				    		 final String hv0 = h.ainput1.getText().toString();
 				    		 v = getViewByPosition(1, listview);
-				    		 h = new ViewHolder();
+				    		 h = (ViewHolder) v.getTag();
 				    		 h.ainput1 = (EditText) v.findViewById(R.id.ainput1);
 				    		 v.setTag(h);
 				    		 final String hv1 = h.ainput1.getText().toString();
 				    		 v = getViewByPosition(2, listview);
-				    		 h = new ViewHolder();
+				    		 h = (ViewHolder) v.getTag();
 				    		 h.ainput1 = (EditText) v.findViewById(R.id.ainput1);
 				    		 v.setTag(h);
 				    		 final String hv2 = h.ainput1.getText().toString();
 				    		 v = getViewByPosition(3, listview);
-				    		 h = new ViewHolder();
+				    		 h = (ViewHolder) v.getTag();
 				    		 h.ainput1 = (EditText) v.findViewById(R.id.ainput1);
 				    		 v.setTag(h);
 				    		 final String hv3 = h.ainput1.getText().toString();
 				    		 v = getViewByPosition(4, listview);
-				    		 h = new ViewHolder();
+				    		 h = (ViewHolder) v.getTag();
 				    		 h.ainput1 = (EditText) v.findViewById(R.id.ainput1);
 				    		 v.setTag(h);
 				    		 // Mode 1 of autoMedical fills in77 and mode 2 fills in78. Both use
@@ -564,7 +569,7 @@ public class YJ11Activity extends HwaniSherlockActivity {
 				    		 YJItemListActivity.updateItemValue("in77", sv4.replace(",", ""),yIdx);
 				    		 
 				    		 v = getViewByPosition(5, listview);
-				    		 h = new ViewHolder();
+				    		 h = (ViewHolder) v.getTag();
 				    		 h.ainput1 = (EditText) v.findViewById(R.id.ainput1);
 				    		 v.setTag(h);
 				    		 String sv5 = YJUtil.autoMedical(2, totalPay, hv0,hv1,hv2,hv3);
@@ -591,6 +596,7 @@ public class YJ11Activity extends HwaniSherlockActivity {
 			public RadioGroup inpLayout2;
 			public LinearLayout inpLayout3;
 			public Spinner spinner;
+			public TextWatcher watcher;
 			
 		}
 	}

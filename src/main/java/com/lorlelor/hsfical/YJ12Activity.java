@@ -114,6 +114,7 @@ public class YJ12Activity extends HwaniSherlockActivity {
 			spVal[3] = cr.getInt(cr.getColumnIndex("out4"));
 			spVal[4] = cr.getInt(cr.getColumnIndex("out5"));
 		}
+		cr.close();
 		
 		datalist = new ArrayList<HashMap<String, String>>();
 		HashMap<String, String> map;
@@ -135,6 +136,7 @@ public class YJ12Activity extends HwaniSherlockActivity {
 			map.put("MENU_TABLE", 	cr2.getString(cr2.getColumnIndex("menu_table")));
 			datalist.add(map);
 		}
+		cr2.close();
 
 		yjintitle = (TextView) findViewById(R.id.yjintitle);
 		yjintitle.setText(subTitle);
@@ -387,6 +389,7 @@ public class YJ12Activity extends HwaniSherlockActivity {
 							}else if(inStr.equals("IN026")){
 								YJItemListActivity.updateItemValue("out5", position+"",yIdx);
 							}
+							spVal[Integer.parseInt(inStr.replace("IN",""))-22] = position;
 						}
 					    @Override
 					    public void onNothingSelected(AdapterView<?> parent) { }
@@ -416,11 +419,12 @@ public class YJ12Activity extends HwaniSherlockActivity {
 			// in(i+59), so n must stay within 1..45.
 			dbColumn = "in"+(Integer.parseInt(inStr.replace("IN", "")) + 58);
 			int getValue = dbVal[Integer.parseInt(inStr.replace("IN",""))-1];
+			if(holder.watcher != null) holder.ainput1.removeTextChangedListener(holder.watcher);
 			holder.ainput1.setText(YJUtil.makeStringComma(getValue+""));
 			holder.ainput1.requestFocusFromTouch();
 			final ViewHolder holder1 = holder;
-			holder.ainput1.addTextChangedListener(new TextWatcher() {
-	            String strAmount = "";
+			holder.ainput1.addTextChangedListener(holder.watcher = new TextWatcher() {
+	            String strAmount = null;
 	            public void afterTextChanged(Editable e) {
 	 
 	            }
@@ -435,9 +439,9 @@ public class YJ12Activity extends HwaniSherlockActivity {
 	                	if(sval.length()==0) sval = "0";
 	                    sval = sval.replace(",", "");
 	                    //in71, in72는 1000000을 한도로 한다.
-	                    if(dbColumn.equals("in71")&& Integer.parseInt(sval)>1000000){
+	                    if(dbColumn.equals("in71")&& Long.parseLong(sval)>1000000){
 	                    	strAmount = "1000000";
-	                    }else if(dbColumn.equals("in72")&& Integer.parseInt(sval)>1000000){
+	                    }else if(dbColumn.equals("in72")&& Long.parseLong(sval)>1000000){
 	                    	strAmount = "1000000";
 	                    }else{
 	                    	strAmount = YJUtil.makeStringComma(sval);
@@ -455,6 +459,7 @@ public class YJ12Activity extends HwaniSherlockActivity {
 	                // Every change is saved at once as a plain number without commas. An empty
 	                // field is saved as "0".
 	                String uval = holder1.ainput1.getText().toString();
+	                dbVal[Integer.parseInt(inStr.replace("IN",""))-1] = uval.length()==0 ? 0 : (int) Long.parseLong(uval.replace(",", ""));
 	                if(uval.length()==0) {
 	                	YJItemListActivity.updateItemValue(dbColumn,"0",yIdx);
 	                }else{
@@ -468,31 +473,31 @@ public class YJ12Activity extends HwaniSherlockActivity {
 	                		//0~3번째 항목 값과 총급여로 4,5번째 항목(in77, in78)을 자동 계산한다.
 	                		{
 	                		View v0 = getViewByPosition(0, listview);
-	                		ViewHolder h0 = new ViewHolder();
+	                		ViewHolder h0 = (ViewHolder) v0.getTag();
 	                		h0.ainput1 = (EditText) v0.findViewById(R.id.ainput1);
 	                		v0.setTag(h0);
 	                		String hv0 = h0.ainput1.getText().toString();
 	                		
 	                		View v1 = getViewByPosition(1, listview);
-	                		ViewHolder h1 = new ViewHolder();
+	                		ViewHolder h1 = (ViewHolder) v1.getTag();
 	                		h1.ainput1 = (EditText) v1.findViewById(R.id.ainput1);
 	                		v1.setTag(h1);
 	                		String hv1 = h1.ainput1.getText().toString();
 
 	                		View v2 = getViewByPosition(2, listview);
-	                		ViewHolder h2 = new ViewHolder();
+	                		ViewHolder h2 = (ViewHolder) v2.getTag();
 	                		h2.ainput1 = (EditText) v2.findViewById(R.id.ainput1);
 	                		v2.setTag(h2);
 	                		String hv2 = h2.ainput1.getText().toString();
 	                		
 	                		View v3 = getViewByPosition(3, listview);
-	                		ViewHolder h3 = new ViewHolder();
+	                		ViewHolder h3 = (ViewHolder) v3.getTag();
 	                		h3.ainput1 = (EditText) v3.findViewById(R.id.ainput1);
 	                		v3.setTag(h3);
 	                		String hv3 = h3.ainput1.getText().toString();
 	                    	
 	                		View v4 = getViewByPosition(4, listview);
-	                		ViewHolder h4 = new ViewHolder();
+	                		ViewHolder h4 = (ViewHolder) v4.getTag();
 	                		h4.ainput1 = (EditText) v4.findViewById(R.id.ainput1);
 	                		v4.setTag(h4);
 	                		
@@ -504,7 +509,7 @@ public class YJ12Activity extends HwaniSherlockActivity {
 	                    	YJItemListActivity.updateItemValue("in77",sv4.replace(",", ""),yIdx);
 		                	
 	                		View v5 = getViewByPosition(5, listview);
-	                		ViewHolder h5 = new ViewHolder();
+	                		ViewHolder h5 = (ViewHolder) v5.getTag();
 	                		h5.ainput1 = (EditText) v5.findViewById(R.id.ainput1);
 	                		v5.setTag(h5);
 	                		
@@ -532,6 +537,7 @@ public class YJ12Activity extends HwaniSherlockActivity {
 			public LinearLayout 	 inpLayout1,inpLayout3;
 			public RadioGroup inpLayout2;
 			public Spinner spinner;
+			public TextWatcher watcher;
 		}
 	}
 	

@@ -137,6 +137,7 @@ public class YJ13Activity extends HwaniSherlockActivity {
 	    			spVal[3] = cr.getInt(cr.getColumnIndex("out4"));
 	    			spVal[4] = cr.getInt(cr.getColumnIndex("out5"));
 	    		}
+	    		cr.close();
 
 	    		datalist = new ArrayList<HashMap<String,String>>();
 
@@ -156,6 +157,7 @@ public class YJ13Activity extends HwaniSherlockActivity {
 				    map.put("MENU_TABLE",cr.getString(cr.getColumnIndex("menu_table")));
 				    datalist.add(map);	    		
 	    		}
+	    		cr.close();
 	    		
 	    		yjintitle = (TextView)findViewById(R.id.yjintitle);
 	    		yjintitle.setText(subTitle);
@@ -400,6 +402,7 @@ public class YJ13Activity extends HwaniSherlockActivity {
 	        public RadioGroup inpLayout2;
 	        public LinearLayout inpLayout3;
 	        public Spinner spinner;
+	        public TextWatcher watcher;
 	    }
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
@@ -503,6 +506,7 @@ public class YJ13Activity extends HwaniSherlockActivity {
 		                    	else if(inStr.equals("IN026")){
 		                    		YJItemListActivity.updateItemValue("out5",""+position,yIdx);
 		                    	}
+		                    	spVal[Integer.parseInt(inStr.replace("IN",""))-22] = position;
 		        		    }
 		        		    @Override
 		        		    public void onNothingSelected(AdapterView<?> parent) {
@@ -541,11 +545,12 @@ public class YJ13Activity extends HwaniSherlockActivity {
         	
         	int getValue = dbVal[Integer.parseInt(inStr.replace("IN",""))-1];
  
+        	if(holder.watcher != null) holder.ainput1.removeTextChangedListener(holder.watcher);
         	holder.ainput1.setText(YJUtil.makeStringComma(getValue+""));
         	holder.ainput1.requestFocusFromTouch();
         	
-        	holder.ainput1.addTextChangedListener(new TextWatcher(){
-                String strAmount = "";
+        	holder.ainput1.addTextChangedListener(holder.watcher = new TextWatcher(){
+                String strAmount = null;
     			public void onTextChanged(CharSequence s, int start, int before, int count) {
     				// setText below fires this watcher again. The new text then equals strAmount,
     				// so the reformat is skipped and the loop stops after one round.
@@ -557,9 +562,9 @@ public class YJ13Activity extends HwaniSherlockActivity {
     					sval = sval.replace(",","");
     					
     					// in71, in72 는 최대 1,000,000
-    					if(dbColumn.equals("in71") && Integer.parseInt(sval) > 1000000){
+    					if(dbColumn.equals("in71") && Long.parseLong(sval) > 1000000){
     						strAmount = "1000000";
-    					} else if(dbColumn.equals("in72") && Integer.parseInt(sval) > 1000000){
+    					} else if(dbColumn.equals("in72") && Long.parseLong(sval) > 1000000){
     						strAmount = "1000000";
     					} else {
 		    				strAmount = YJUtil.makeStringComma(sval);
@@ -577,6 +582,7 @@ public class YJ13Activity extends HwaniSherlockActivity {
 			        // Every change is saved at once without commas. An empty field is stored as
 			        // "0".
 			        String uval = holder.ainput1.getText().toString();
+			        dbVal[Integer.parseInt(inStr.replace("IN",""))-1] = uval.length()==0 ? 0 : (int) Long.parseLong(uval.replace(",", ""));
 
 			        if(uval.length()==0){
 						YJItemListActivity.updateItemValue(dbColumn,"0",yIdx);
@@ -591,31 +597,31 @@ public class YJ13Activity extends HwaniSherlockActivity {
 				        	// A row that is off screen comes back as a fresh, unattached view. Its
 				        	// text is the saved value bound by getView, not what is displayed.
 				        	View v0 = getViewByPosition(0, listview);
-				        	ViewHolder h0 = new ViewHolder();
+				        	ViewHolder h0 = (ViewHolder) v0.getTag();
 				        	h0.ainput1 = (EditText) v0.findViewById(R.id.ainput1);
 		                	v0.setTag(h0);
 				        	String hv0 = h0.ainput1.getText().toString();
 				        	
 				        	View v1 = getViewByPosition(1, listview);
-				        	ViewHolder h1 = new ViewHolder();
+				        	ViewHolder h1 = (ViewHolder) v1.getTag();
 				        	h1.ainput1 = (EditText) v1.findViewById(R.id.ainput1);
 		                	v1.setTag(h1);
 				        	String hv1 = h1.ainput1.getText().toString();
 				        	
 				        	View v2 = getViewByPosition(2, listview);
-				        	ViewHolder h2 = new ViewHolder();
+				        	ViewHolder h2 = (ViewHolder) v2.getTag();
 				        	h2.ainput1 = (EditText) v2.findViewById(R.id.ainput1);
 		                	v2.setTag(h2);
 				        	String hv2 = h2.ainput1.getText().toString();
 				        	
 				        	View v3 = getViewByPosition(3, listview);
-				        	ViewHolder h3 = new ViewHolder();
+				        	ViewHolder h3 = (ViewHolder) v3.getTag();
 				        	h3.ainput1 = (EditText) v3.findViewById(R.id.ainput1);
 		                	v3.setTag(h3);
 				        	String hv3 = h3.ainput1.getText().toString();
 		                	
 				        	View v4 = getViewByPosition(4, listview);
-				        	ViewHolder h4 = new ViewHolder();
+				        	ViewHolder h4 = (ViewHolder) v4.getTag();
 				        	h4.ainput1 = (EditText) v4.findViewById(R.id.ainput1);
 		                	v4.setTag(h4);
 				        	// The first argument picks which derived value autoMedical returns: 1
@@ -627,7 +633,7 @@ public class YJ13Activity extends HwaniSherlockActivity {
 		                	YJItemListActivity.updateItemValue("in77",sv.replace(",", ""),yIdx);
 		                	
 				        	View v5 = getViewByPosition(5, listview);
-				        	ViewHolder h5 = new ViewHolder();
+				        	ViewHolder h5 = (ViewHolder) v5.getTag();
 				        	h5.ainput1 = (EditText) v5.findViewById(R.id.ainput1);
 		                	v5.setTag(h5);
 		                	sv = YJUtil.autoMedical(2, totalPay, hv0, hv1, hv2, hv3);

@@ -120,6 +120,7 @@ public class YJ14Activity extends HwaniSherlockActivity {
             spVal[3] = cr.getInt(cr.getColumnIndex("out4"));
             spVal[4] = cr.getInt(cr.getColumnIndex("out5"));
         }
+        cr.close();
 
         datalist = new ArrayList<HashMap<String, String>>();
         // WHERE절 입니다.
@@ -139,6 +140,7 @@ public class YJ14Activity extends HwaniSherlockActivity {
             // row하나가 HashMap입니다.
             datalist.add(map);
         }
+        cr2.close();
 
         yjintitle = findViewById(R.id.yjintitle);
         yjintitle.setText(subTitle);
@@ -377,6 +379,7 @@ public class YJ14Activity extends HwaniSherlockActivity {
             public RadioGroup inpLayout2;
             public LinearLayout inpLayout1, inpLayout3;
             public Spinner spinner;
+            public TextWatcher watcher;
         }
 
         View retView;
@@ -516,6 +519,7 @@ public class YJ14Activity extends HwaniSherlockActivity {
                             } else if (inStr.equals("IN026")) {
                                 YJItemListActivity.updateItemValue("out5", position + "", yIdx);
                             }
+                            spVal[Integer.parseInt(inStr.replace("IN", "")) - 22] = position;
                         }
 
                         @Override
@@ -549,12 +553,13 @@ public class YJ14Activity extends HwaniSherlockActivity {
            final String dbColumn = "in" + (Integer.parseInt(inStr.replace("IN", "")) + 58);
 
             int getValue = dbVal[Integer.parseInt(inStr.replace("IN", "")) - 1];
+            if (holder.watcher != null) holder.ainput1.removeTextChangedListener(holder.watcher);
             holder.ainput1.setText(YJUtil.makeStringComma(getValue + ""));
             holder.ainput1.requestFocusFromTouch();
 
             final ViewHolder holder1 = holder;
-            holder1.ainput1.addTextChangedListener(new TextWatcher() {
-                String strAmount = "";
+            holder1.ainput1.addTextChangedListener(holder1.watcher = new TextWatcher() {
+                String strAmount = null;
 
                 @Override
                 public void onTextChanged(CharSequence s, int start,
@@ -572,9 +577,9 @@ public class YJ14Activity extends HwaniSherlockActivity {
 
                         // Amounts for in71 and in72 are capped at 1,000,000. Any other column is
                         // only reformatted with commas.
-                        if (dbColumn.equals("in71") && (Integer.parseInt(sval) > 1000000)) {
+                        if (dbColumn.equals("in71") && (Long.parseLong(sval) > 1000000)) {
                             this.strAmount = "1000000";
-                        } else if (dbColumn.equals("in72") && (Integer.parseInt(sval) > 1000000)) {
+                        } else if (dbColumn.equals("in72") && (Long.parseLong(sval) > 1000000)) {
                             this.strAmount = "1000000";
                         } else {
                             this.strAmount = YJUtil.makeStringComma(sval);
@@ -594,6 +599,7 @@ public class YJ14Activity extends HwaniSherlockActivity {
                     // The stored value is the field text without commas. An empty field is stored
                     // as "0".
                     String uval = holder1.ainput1.getText().toString();
+                    dbVal[Integer.parseInt(inStr.replace("IN", "")) - 1] = uval.length() == 0 ? 0 : (int) Long.parseLong(uval.replace(",", ""));
                     if (uval.length() == 0) {
                         YJItemListActivity.updateItemValue(dbColumn, "0", yIdx);
                     } else {
@@ -609,31 +615,31 @@ public class YJ14Activity extends HwaniSherlockActivity {
                             // is never shown. Text set on it only reaches the database and not the
                             // screen.
                             View v0 = getViewByPosition(0, listView);
-                            ViewHolder h0 = new ViewHolder();
+                            ViewHolder h0 = (ViewHolder) v0.getTag();
                             h0.ainput1 = v0.findViewById(R.id.ainput1);
                             v0.setTag(h0);
                             String hv0 = h0.ainput1.getText().toString();
 
                             View v1 = getViewByPosition(1, listView);
-                            ViewHolder h1 = new ViewHolder();
+                            ViewHolder h1 = (ViewHolder) v1.getTag();
                             h1.ainput1 = v1.findViewById(R.id.ainput1);
                             v1.setTag(h1);
                             String hv1 = h1.ainput1.getText().toString();
 
                             View v2 = getViewByPosition(2, listView);
-                            ViewHolder h2 = new ViewHolder();
+                            ViewHolder h2 = (ViewHolder) v2.getTag();
                             h2.ainput1 = v2.findViewById(R.id.ainput1);
                             v2.setTag(h2);
                             String hv2 = h2.ainput1.getText().toString();
 
                             View v3 = getViewByPosition(3, listView);
-                            ViewHolder h3 = new ViewHolder();
+                            ViewHolder h3 = (ViewHolder) v3.getTag();
                             h3.ainput1 = v3.findViewById(R.id.ainput1);
                             v3.setTag(h3);
                             String hv3 = h3.ainput1.getText().toString();
 
                             View v4 = getViewByPosition(4, listView);
-                            ViewHolder h4 = new ViewHolder();
+                            ViewHolder h4 = (ViewHolder) v4.getTag();
                             h4.ainput1 = v4.findViewById(R.id.ainput1);
                             v4.setTag(h4);
                             // The first argument selects which derived amount autoMedical returns:
@@ -643,7 +649,7 @@ public class YJ14Activity extends HwaniSherlockActivity {
                             YJItemListActivity.updateItemValue("in77", sv4.replace(",", ""), yIdx);
 
                             View v5 = getViewByPosition(5, listView);
-                            ViewHolder h5 = new ViewHolder();
+                            ViewHolder h5 = (ViewHolder) v5.getTag();
                             h5.ainput1 = v5.findViewById(R.id.ainput1);
                             v5.setTag(h5);
                             String sv5 = YJUtil.autoMedical(2, totalPay, hv0, hv1, hv2, hv3);

@@ -64,13 +64,13 @@ public class YJ15Activity extends HwaniSherlockActivity {
 	String submenu, yTitle, yIdx;
 	Button btm_btn1, btm_btn2, btm_btn3;
 
-	public static ListView listview;
+	public ListView listview;
 	/**
-	 * The adapter and data are static and shared by every open instance, so a later submenu screen
-	 * replaces them.
+	 * The list, adapter and data belong to each instance, so a later submenu screen does not
+	 * replace them.
 	 */
-	static DataAdapter adapter;
-	static ArrayList<HashMap<String, String>> datalist;
+	DataAdapter adapter;
+	ArrayList<HashMap<String, String>> datalist;
 
 	int[] dbVal = new int[45];
 	int[] spVal = new int[5];
@@ -122,6 +122,7 @@ public class YJ15Activity extends HwaniSherlockActivity {
 			spVal[3] = cursor.getInt(cursor.getColumnIndex("out4"));
 			spVal[4] = cursor.getInt(cursor.getColumnIndex("out5"));
 		}
+		cursor.close();
 
 		datalist = new ArrayList<HashMap<String, String>>();
 		// Matches only this submenu's items, e.g. 'YJ13_IN%'. The "menu_code asc" order sets row
@@ -139,6 +140,7 @@ public class YJ15Activity extends HwaniSherlockActivity {
 			map.put("MENU_TABLE", cursor1.getString(cursor1.getColumnIndex("menu_table")));
 			datalist.add(map);
 		}
+		cursor1.close();
 
 		yjintitle = (TextView) findViewById(R.id.yjintitle);
 		yjintitle.setText(subTitle);
@@ -334,7 +336,7 @@ public class YJ15Activity extends HwaniSherlockActivity {
 			case 0:
 				return true;
 			default:
-				thisActivity.finish();
+				finish();
 		}
 
 		return super.onOptionsItemSelected(menuItem);
@@ -460,6 +462,7 @@ public class YJ15Activity extends HwaniSherlockActivity {
 							} else if(inStr.equals("IN026")) {
 								YJItemListActivity.updateItemValue("out5", selectedPosition+"", yIdx);
 							}
+							spVal[Integer.parseInt(inStr.replace("IN", ""))-22] = selectedPosition;
 						}
 
 						@Override
@@ -494,10 +497,11 @@ public class YJ15Activity extends HwaniSherlockActivity {
 			int getValue = dbVal[Integer.parseInt(inStr.replace("IN", ""))-1];
 			// The stored value is set before the watcher is attached, so showing it does not write
 			// it back.
+			if(holder.watcher != null) holder.ainput1.removeTextChangedListener(holder.watcher);
 			holder.ainput1.setText(YJUtil.makeStringComma(getValue+""));
 			holder.ainput1.requestFocusFromTouch();
-			holder.ainput1.addTextChangedListener(new TextWatcher() {
-				String strAmount = "";
+			holder.ainput1.addTextChangedListener(holder.watcher = new TextWatcher() {
+				String strAmount = null;
 				@Override
 				public void beforeTextChanged(CharSequence s, int start, int count,int after) {
 				}
@@ -517,9 +521,9 @@ public class YJ15Activity extends HwaniSherlockActivity {
 
 						// in71 and in72 (items IN013 and IN014) are capped at 1000000. Other
 						// columns keep the typed amount.
-						if(dbColumn.equals("in71") && Integer.parseInt(sval) > 1000000) {
+						if(dbColumn.equals("in71") && Long.parseLong(sval) > 1000000) {
 							strAmount = "1000000";
-						} else if(dbColumn.equals("in72") && Integer.parseInt(sval) > 1000000) {
+						} else if(dbColumn.equals("in72") && Long.parseLong(sval) > 1000000) {
 							strAmount = "1000000";
 						} else {
 							strAmount = YJUtil.makeStringComma(sval);
@@ -534,6 +538,7 @@ public class YJ15Activity extends HwaniSherlockActivity {
 					}
 
 					uval = holder.ainput1.getText().toString();
+					dbVal[Integer.parseInt(inStr.replace("IN", ""))-1] = uval.length() == 0 ? 0 : (int) Long.parseLong(uval.replace(",", ""));
 					if(uval.length() == 0) {
 						YJItemListActivity.updateItemValue(dbColumn, 0 + "", yIdx);
 					} else {
@@ -544,31 +549,31 @@ public class YJ15Activity extends HwaniSherlockActivity {
 						// modes 1 and 2. totalPay (column in1) is passed with them.
 						if(dbColumn.equals("in73")||dbColumn.equals("in74")||dbColumn.equals("in75")||dbColumn.equals("in76")) {
 							View j0 = getViewByPosition(0, listview);
-							ViewHolder holder0 = new ViewHolder();
+							ViewHolder holder0 = (ViewHolder) j0.getTag();
 							holder0.ainput1 = (EditText) j0.findViewById(R.id.ainput1);
 							j0.setTag(holder0);
 							String jV0 = holder0.ainput1.getText().toString();
 
 							View j1 = getViewByPosition(1, listview);
-							ViewHolder holder1 = new ViewHolder();
+							ViewHolder holder1 = (ViewHolder) j1.getTag();
 							holder1.ainput1 = (EditText) j1.findViewById(R.id.ainput1);
 							j1.setTag(holder1);
 							String jV1 = holder1.ainput1.getText().toString();
 
 							View j2 = getViewByPosition(2, listview);
-							ViewHolder holder2 = new ViewHolder();
+							ViewHolder holder2 = (ViewHolder) j2.getTag();
 							holder2.ainput1 = (EditText) j2.findViewById(R.id.ainput1);
 							j2.setTag(holder2);
 							String jV2 = holder2.ainput1.getText().toString();
 
 							View j3 = getViewByPosition(3, listview);
-							ViewHolder holder3 = new ViewHolder();
+							ViewHolder holder3 = (ViewHolder) j3.getTag();
 							holder3.ainput1 = (EditText) j3.findViewById(R.id.ainput1);
 							j3.setTag(holder3);
 							String jV3 = holder3.ainput1.getText().toString();
 
 							View j4 = getViewByPosition(4, listview);
-							ViewHolder holder4 = new ViewHolder();
+							ViewHolder holder4 = (ViewHolder) j4.getTag();
 							holder4.ainput1 = (EditText) j4.findViewById(R.id.ainput1);
 							j4.setTag(holder4);
 							String autoPay = YJUtil.autoMedical(1, totalPay, jV0, jV1, jV2, jV3);
@@ -576,7 +581,7 @@ public class YJ15Activity extends HwaniSherlockActivity {
 							YJItemListActivity.updateItemValue("in77", autoPay.replace(",", ""), yIdx);
 
 							View j5 = getViewByPosition(5, listview);
-							ViewHolder holder5 = new ViewHolder();
+							ViewHolder holder5 = (ViewHolder) j5.getTag();
 							holder5.ainput1 = (EditText) j5.findViewById(R.id.ainput1);
 							j5.setTag(holder5);
 							String autoPay1 = YJUtil.autoMedical(2, totalPay, jV0, jV1, jV2, jV3);
@@ -601,10 +606,11 @@ public class YJ15Activity extends HwaniSherlockActivity {
 			public LinearLayout inpLayout3;
 			public RadioGroup inpLayout2;
 			public Spinner spinner;
+			public TextWatcher watcher;
 		}
 	}
 
-	public static class ItemDataTask extends AsyncTask<String, Integer, String> {
+	public class ItemDataTask extends AsyncTask<String, Integer, String> {
 
 		String data = null;
 		@Override

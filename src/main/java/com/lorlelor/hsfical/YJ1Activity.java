@@ -95,6 +95,7 @@ public class YJ1Activity extends HwaniSherlockActivity {
 			vin6 = cr.getInt(cr.getColumnIndex("in6"));
 			vin7= cr.getInt(cr.getColumnIndex("in7"));
 		}
+		cr.close();
 		
 		//메뉴 데이터 설정
 		datalist = new ArrayList<HashMap<String,String>>();
@@ -114,6 +115,7 @@ public class YJ1Activity extends HwaniSherlockActivity {
 			map.put("MENU_TABLE", cr2.getString(cr2.getColumnIndex("menu_table")));
 			datalist.add(map);
 		}
+		cr2.close();
 		
 		//옵션 레이아웃
 		yjintitle = (TextView)findViewById(R.id.yjintitle);
@@ -396,6 +398,7 @@ public class YJ1Activity extends HwaniSherlockActivity {
 				final String ucol = mcd.toLowerCase().replace("yj1_", "").replace("in00", "in");				
 
 
+				if(holder.watcher != null) holder.ainput1.removeTextChangedListener(holder.watcher);
 				if(ucol.equals("in1")) {
 					holder.ainput1.setText(YJUtil.makeStringComma(String.valueOf(vin1).replace(",", "")));
 				}
@@ -420,7 +423,7 @@ public class YJ1Activity extends HwaniSherlockActivity {
 				
 				holder.ainput1.requestFocusFromTouch();
 				final ViewHolder holder1 = holder;
-				holder.ainput1.addTextChangedListener(new TextWatcher() {
+				holder.ainput1.addTextChangedListener(holder.watcher = new TextWatcher() {
 					String strAmount="";
 					@Override
 					public void afterTextChanged(Editable s) {}
@@ -440,6 +443,14 @@ public class YJ1Activity extends HwaniSherlockActivity {
 							Selection.setSelection(e, strAmount.length());
 						}
 						final String uval = holder1.ainput1.getText().toString();
+						int ival = uval.length() == 0 ? 0 : (int) Long.parseLong(uval.replace(",", ""));
+						if(ucol.equals("in1")) vin1 = ival;
+						else if(ucol.equals("in2")) vin2 = ival;
+						else if(ucol.equals("in3")) vin3 = ival;
+						else if(ucol.equals("in4")) vin4 = ival;
+						else if(ucol.equals("in5")) vin5 = ival;
+						else if(ucol.equals("in6")) vin6 = ival;
+						else if(ucol.equals("in7")) vin7 = ival;
 						// An emptied field is stored as "0" rather than an empty value.
 						if(uval.length() == 0) {
 							YJItemListActivity.updateItemValue(ucol, "0", yIdx);
@@ -453,7 +464,7 @@ public class YJ1Activity extends HwaniSherlockActivity {
 							if(mcd.equals("YJ1_IN001")) {
 								Log.e("YJ1_IN001", yIdx+"///"+uval1);
 								View v1 = getViewByPosition(1, listview);
-								ViewHolder h1 = new ViewHolder(); 
+								ViewHolder h1 = (ViewHolder) v1.getTag(); 
 								h1.ainput1 = (EditText) v1.findViewById(R.id.ainput1);
 								v1.setTag(h1);
 								String sv1 = YJUtil.autoGSoGong(uval1);							
@@ -462,7 +473,7 @@ public class YJ1Activity extends HwaniSherlockActivity {
 								h1.ainput1.setText(sv1);
 								
 								View v2 = getViewByPosition(2, listview);
-								ViewHolder h2 = new ViewHolder(); 
+								ViewHolder h2 = (ViewHolder) v2.getTag(); 
 								h2.ainput1 = (EditText) v2.findViewById(R.id.ainput1);
 								v2.setTag(h2);
 								String sv2 = YJUtil.autoGSoGum(uval1, sv1);							
@@ -481,6 +492,7 @@ public class YJ1Activity extends HwaniSherlockActivity {
 			public TextView title;			
 			public EditText ainput1;
 			public LinearLayout inpLayout1;
+			public TextWatcher watcher;
 		}
 
 		

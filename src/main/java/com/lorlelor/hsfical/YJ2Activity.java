@@ -98,6 +98,7 @@ public class YJ2Activity extends HwaniSherlockActivity {
 			dbVal[6]=cr.getInt(cr.getColumnIndex("in14"));
 			dbVal[7]=cr.getInt(cr.getColumnIndex("in15"));
 		}
+		cr.close();
 		
 		//in8은 기본공제
 		if(dbVal[0]==0){
@@ -123,6 +124,7 @@ public class YJ2Activity extends HwaniSherlockActivity {
 			map.put("MENU_TABLE", cr2.getString(cr2.getColumnIndex("menu_table")));
 			datalist.add(map);
 		}
+		cr2.close();
 		yjintitle = (TextView) findViewById(R.id.yjintitle);
 		yjintitle.setText(subTitle);
 		
@@ -346,6 +348,7 @@ public class YJ2Activity extends HwaniSherlockActivity {
 			// columns in8 to in15, the same columns loaded into dbVal.
 			final String dbColumn = "in"+(Integer.parseInt(ucol.replace("in", ""))+7);
 			Log.e("ucolucolucol", ucol +"====>"+dbColumn);
+			if(holder.watcher != null) holder.ainput1.removeTextChangedListener(holder.watcher);
 			// The base deduction row is read-only and grey. It shows the value fixed in onCreate.
 			if(ucol.equals("in1")){ //기본공제값 대입
 				holder.ainput1.setFocusable(false);
@@ -387,7 +390,7 @@ public class YJ2Activity extends HwaniSherlockActivity {
 			/*따로 입력 대입값 관리 (숫자입력방식)*/
 			final ViewHolder boundHolder  = holder;
 			
-			holder.ainput1.addTextChangedListener(new TextWatcher() { //숫자에 그냥 콤마를 붙여준다.
+			holder.ainput1.addTextChangedListener(holder.watcher = new TextWatcher() { //숫자에 그냥 콤마를 붙여준다.
 				String strAmount = "";
 				@Override
 				public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -427,12 +430,14 @@ public class YJ2Activity extends HwaniSherlockActivity {
 				@Override
 				public void onClick(View v) {
 					YJItemListActivity.updateItemValue(dbColumn, "1", yIdx);
+					dbVal[Integer.parseInt(ucol.replace("in", "")) - 1] = 1;
 				}
 			});
 			holder.radio2.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					YJItemListActivity.updateItemValue(dbColumn, "0", yIdx);
+					dbVal[Integer.parseInt(ucol.replace("in", "")) - 1] = 0;
 				}
 			});
 			// The count can only change through the plus and minus buttons, so parseInt always
@@ -449,6 +454,7 @@ public class YJ2Activity extends HwaniSherlockActivity {
 					if(c>10){	c = 10;		}
 					boundHolder.acnt1.setText(c+"");
 					YJItemListActivity.updateItemValue(dbColumn, c+"", yIdx);
+					dbVal[Integer.parseInt(ucol.replace("in", "")) - 1] = c;
 				}
 			});
 			holder.minusBtn.setOnClickListener(new View.OnClickListener() {
@@ -460,6 +466,7 @@ public class YJ2Activity extends HwaniSherlockActivity {
 					if(c<1){	c = 0;		}
 					boundHolder.acnt1.setText(c+"");
 					YJItemListActivity.updateItemValue(dbColumn, c+"", yIdx);
+					dbVal[Integer.parseInt(ucol.replace("in", "")) - 1] = c;
 				}
 			});
 			
@@ -476,6 +483,7 @@ public class YJ2Activity extends HwaniSherlockActivity {
 			public LinearLayout inpLayout1;
 			public RadioGroup inpLayout2;
 			public LinearLayout inpLayout3;
+			public TextWatcher watcher;
 		}
 		
 	}

@@ -98,6 +98,7 @@ public class YJ3Activity extends HwaniSherlockActivity {
 			dbVal[2] = cr.getInt(cr.getColumnIndex("in18"));
 			dbVal[3] = cr.getInt(cr.getColumnIndex("in19"));
 		}
+		cr.close();
 		
 		
 		datalist = new ArrayList<HashMap<String, String>>();
@@ -118,6 +119,7 @@ public class YJ3Activity extends HwaniSherlockActivity {
 			
 			datalist.add(map);
 		}
+		cr2.close();
 		
 		
 		yjintitle = (TextView) findViewById(R.id.yjintitle);
@@ -231,6 +233,7 @@ public class YJ3Activity extends HwaniSherlockActivity {
 	    public LinearLayout inpLayout1;
 	    public RadioGroup inpLayout2;
 	    public LinearLayout inpLayout3;
+	    public TextWatcher watcher;
 	}
 	
 	
@@ -356,7 +359,8 @@ public class YJ3Activity extends HwaniSherlockActivity {
 
 			holder.ainput1.requestFocusFromTouch();
 
-			holder.ainput1.addTextChangedListener(new TextWatcher(){
+			if(holder.watcher != null) holder.ainput1.removeTextChangedListener(holder.watcher);
+			holder.ainput1.addTextChangedListener(holder.watcher = new TextWatcher(){
 				String strAmount = "";
 				
 				@Override
@@ -406,6 +410,7 @@ public class YJ3Activity extends HwaniSherlockActivity {
 						
 					} else {
 						YJItemListActivity.updateItemValue(dbColumn, "1", yIdx);
+						dbVal[Integer.parseInt(ucol.replace("in", "")) - 1] = 1;
 					}
 				}
 			});
@@ -413,6 +418,7 @@ public class YJ3Activity extends HwaniSherlockActivity {
 			holder.radio2.setOnClickListener(new View.OnClickListener(){
 				public void onClick(View v) {
 					YJItemListActivity.updateItemValue(dbColumn, "0", yIdx);
+					dbVal[Integer.parseInt(ucol.replace("in", "")) - 1] = 0;
 				}
 			});
 
@@ -432,6 +438,7 @@ public class YJ3Activity extends HwaniSherlockActivity {
 
 					holder.acnt1.setText(c + "");
 					YJItemListActivity.updateItemValue(dbColumn, c + "", yIdx);
+					dbVal[Integer.parseInt(ucol.replace("in", "")) - 1] = c;
 				}
 			});
 
@@ -445,6 +452,7 @@ public class YJ3Activity extends HwaniSherlockActivity {
 					
 					holder.acnt1.setText(c + "");
 					YJItemListActivity.updateItemValue(dbColumn, c + "", yIdx);
+					dbVal[Integer.parseInt(ucol.replace("in", "")) - 1] = c;
 				}
 			});
 			

@@ -98,6 +98,7 @@ public class YJ4Activity extends HwaniSherlockActivity {
 			dbVal[3] = cr.getInt(cr.getColumnIndex("in23"));
 			dbVal[4] = cr.getInt(cr.getColumnIndex("in24"));
 		}
+		cr.close();
 
 		datalist = new ArrayList<HashMap<String, String>>();
 		// The LIKE pattern matches every code starting with YJ4_IN. Sorting ascending lists them
@@ -116,6 +117,7 @@ public class YJ4Activity extends HwaniSherlockActivity {
 			map.put("MENU_TABLE", cr.getString(cr.getColumnIndex("menu_table")));
 			datalist.add(map);
 		}
+		cr.close();
 
 		yjintitle = (TextView) findViewById(R.id.yjintitle);
 		yjintitle.setText(subTitle);
@@ -281,12 +283,13 @@ public class YJ4Activity extends HwaniSherlockActivity {
 			String ucol = mcd.toLowerCase().replace("yj4_", "").replace("in00", "in");
 			final String dbColumn = "in" + (Integer.parseInt(ucol.replace("in", "")) + 19);
 			int getValue = YJ4Activity.this.dbVal[Integer.parseInt(ucol.replace("in", "")) - 1];
+			if(holder.watcher != null) holder.ainput1.removeTextChangedListener(holder.watcher);
 			// This runs before this call adds its listener, so showing the saved value does not
 			// trigger a write from that listener.
 			holder.ainput1.setText(YJUtil.makeStringComma(getValue+""));
 			holder.ainput1.requestFocusFromTouch();
 
-			holder.ainput1.addTextChangedListener(new TextWatcher() {
+			holder.ainput1.addTextChangedListener(holder.watcher = new TextWatcher() {
 
 				String strAmount = "";
 
@@ -307,6 +310,7 @@ public class YJ4Activity extends HwaniSherlockActivity {
 					// Every keystroke writes to the database. Empty input is stored as "0", and
 					// other input is stored with its commas removed.
 					String uval = holder.ainput1.getText().toString();
+					dbVal[Integer.parseInt(ucol.replace("in", "")) - 1] = uval.length() == 0 ? 0 : (int) Long.parseLong(uval.replace(",", ""));
 					if (uval.length() == 0) {
 						YJItemListActivity.updateItemValue(dbColumn, "0", yIdx);
 					} else {
@@ -334,6 +338,7 @@ public class YJ4Activity extends HwaniSherlockActivity {
 			public LinearLayout inpLayout1;
 			public RadioGroup inpLayout2;
 			public LinearLayout inpLayout3;
+			public TextWatcher watcher;
 		}
 	}
 

@@ -99,6 +99,7 @@ public class YJ5Activity extends HwaniSherlockActivity {
         	dbVal[0] = cr.getInt(cr.getColumnIndex("in25"));
         	dbVal[1] = cr.getInt(cr.getColumnIndex("in26"));
         }
+        cr.close();
         
         datalist = new ArrayList<HashMap<String, String>>();
         String whereStr = " menu_code like 'YJ5_IN%' ";
@@ -114,6 +115,7 @@ public class YJ5Activity extends HwaniSherlockActivity {
             map.put("MENU_TABLE", cr2.getString(cr2.getColumnIndex("menu_table")));
             datalist.add(map);
         }
+        cr2.close();
         yjintitle = (TextView) findViewById(R.id.yjintitle);
         yjintitle.setText(subTitle);
         
@@ -272,11 +274,12 @@ public class YJ5Activity extends HwaniSherlockActivity {
             // gives index 9 and throws ArrayIndexOutOfBoundsException.
             int getValue =  dbVal[Integer.parseInt(ucol.replace("in",""))-1];
            
+            if(holder.watcher != null) holder.ainput1.removeTextChangedListener(holder.watcher);
             holder.ainput1.setText(YJUtil.makeStringComma(getValue+""));
             holder.ainput1.requestFocusFromTouch();
 
 			final ViewHolder holder1 = holder;
-			holder.ainput1.addTextChangedListener(new TextWatcher() {
+			holder.ainput1.addTextChangedListener(holder.watcher = new TextWatcher() {
 				private String strAmount = "";
 				@Override
 				public void beforeTextChanged(CharSequence s, int start, int count,
@@ -300,6 +303,7 @@ public class YJ5Activity extends HwaniSherlockActivity {
 						Selection.setSelection(e, strAmount.length());
 					}
 					String uval = holder1.ainput1.getText().toString();
+					dbVal[Integer.parseInt(ucol.replace("in",""))-1] = uval.length() == 0 ? 0 : (int) Long.parseLong(uval.replace(",", ""));
 					if(uval.length() == 0){
 						// An empty field is stored as "0" rather than as an empty string. Any
 						// other input is stored with its commas removed.
@@ -328,6 +332,7 @@ public class YJ5Activity extends HwaniSherlockActivity {
 	      public LinearLayout inpLayout1;
 	      public RadioGroup inpLayout2;
 	      public LinearLayout inpLayout3;
+	      public TextWatcher watcher;
         }              
 }
 

@@ -91,6 +91,7 @@ public class YJ6Activity extends HwaniSherlockActivity {
             dbVal[4]=cr.getInt(cr.getColumnIndex("in31"));
             dbVal[5]=cr.getInt(cr.getColumnIndex("in32"));
         }   // 기존데이터 불러오기 끝
+        cr.close();
 
 
         datalist = new ArrayList<HashMap<String, String>>();
@@ -111,6 +112,7 @@ public class YJ6Activity extends HwaniSherlockActivity {
 
             datalist.add(map);
         }
+        cr2.close();
 
 
         yjintitle=(TextView)findViewById(R.id.yjintitle);
@@ -192,6 +194,7 @@ public class YJ6Activity extends HwaniSherlockActivity {
             public LinearLayout inpLayout1;
             public RadioGroup inpLayout2;
             public LinearLayout inpLayout3;
+            public TextWatcher watcher;
         }
 
         @Override
@@ -279,13 +282,14 @@ public class YJ6Activity extends HwaniSherlockActivity {
             // Slot n-1 holds column in(n+26). For example, IN001 reads dbVal[0], which was loaded
             // from in27.
             int getValue=dbVal[Integer.parseInt(getCols)-1];
+            if(holder.watcher != null) holder.ainput1.removeTextChangedListener(holder.watcher);
             holder.ainput1.setText( YJUtil.makeStringComma(getValue+"") );
 
             holder.ainput1.requestFocusFromTouch();
 
             final ViewHolder holder1=holder;
 
-            holder.ainput1.addTextChangedListener(new TextWatcher() {
+            holder.ainput1.addTextChangedListener(holder.watcher = new TextWatcher() {
                 String strAmount = "";
 
                 @Override
@@ -300,19 +304,19 @@ public class YJ6Activity extends HwaniSherlockActivity {
                     // runs.
                     if (!charSequence.toString().equals(strAmount)) {
                         String sval=charSequence.toString();
-                        // Empty text is treated as 0 so the parseInt calls below get a number.
+                        // Empty text is treated as 0 so the parseLong calls below get a number.
                         if(sval.length()==0) sval="0";
                         sval=sval.replace(",","");
                         // 항목별 입력 한도 적용
-                        if(dbColumn.equals("in28") && Integer.parseInt(sval)>6000000) {
+                        if(dbColumn.equals("in28") && Long.parseLong(sval)>6000000) {
                             strAmount = YJUtil.makeStringComma("6000000");
-                        }else if(dbColumn.equals("in29") && Integer.parseInt(sval)>10000000) {
+                        }else if(dbColumn.equals("in29") && Long.parseLong(sval)>10000000) {
                             strAmount = YJUtil.makeStringComma("10000000");
-                        }else if(dbColumn.equals("in30") && Integer.parseInt(sval)>15000000) {
+                        }else if(dbColumn.equals("in30") && Long.parseLong(sval)>15000000) {
                             strAmount = YJUtil.makeStringComma("15000000");
-                        }else if(dbColumn.equals("in31") && Integer.parseInt(sval)>15000000) {
+                        }else if(dbColumn.equals("in31") && Long.parseLong(sval)>15000000) {
                             strAmount = YJUtil.makeStringComma("15000000");
-                        }else if(dbColumn.equals("in32") && Integer.parseInt(sval)>5000000) {
+                        }else if(dbColumn.equals("in32") && Long.parseLong(sval)>5000000) {
                             strAmount = YJUtil.makeStringComma("5000000");
                         }else{
                             strAmount = YJUtil.makeStringComma(sval);
@@ -328,6 +332,7 @@ public class YJ6Activity extends HwaniSherlockActivity {
                     // Every change is saved right away, with commas removed. An empty field is
                     // saved as "0".
                     String uval=holder1.ainput1.getText().toString();
+                    dbVal[Integer.parseInt(getCols)-1] = uval.length()==0 ? 0 : (int) Long.parseLong(uval.replace(",",""));
                     if(uval.length()==0) {
                         YJItemListActivity.updateItemValue( dbColumn,"0",yIdx);
                     }else {

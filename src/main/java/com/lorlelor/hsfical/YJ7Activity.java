@@ -100,6 +100,7 @@ public class YJ7Activity extends HwaniSherlockActivity {
 			dbVal[2] = cr.getInt(cr.getColumnIndex("in35"));
 			dbVal[3] = cr.getInt(cr.getColumnIndex("in36"));
 		}
+		cr.close();
 		
 		  //리스트 데이터 설정
 		  datalist = new ArrayList<HashMap<String, String>>();
@@ -120,6 +121,7 @@ public class YJ7Activity extends HwaniSherlockActivity {
 				map.put("MENU_TABLE", cr2.getString(cr2.getColumnIndex("menu_table")));
 				datalist.add(map);
 	   }
+		  cr2.close();
 		
 	    yjintitle = (TextView)findViewById(R.id.yjintitle);
 	    yjintitle.setText(subTitle);
@@ -344,12 +346,13 @@ public class YJ7Activity extends HwaniSherlockActivity {
 			final String dbColumn = "in" + (Integer.parseInt(ucol.replace("in", "")) + 32);
 			final int getValue = dbVal[Integer.parseInt(ucol.replace("in", "")) - 1];
 
+			if(holder.watcher != null) holder.ainput1.removeTextChangedListener(holder.watcher);
 			// Fills the field before this watcher is attached, so this watcher does not save the
 			// initial value.
 			holder.ainput1.setText(YJUtil.makeStringComma(getValue + ""));
 			holder.ainput1.requestFocusFromTouch();
 			final ViewHolder holder1 = holder;
-			holder.ainput1.addTextChangedListener(new TextWatcher() {
+			holder.ainput1.addTextChangedListener(holder.watcher = new TextWatcher() {
 				String strAmount = "";
 				@Override
 				public void beforeTextChanged(CharSequence s, int start, int count,
@@ -364,18 +367,18 @@ public class YJ7Activity extends HwaniSherlockActivity {
 					if (!s.toString().equals(strAmount)) {
 						String sval = s.toString();
 						
-						// An emptied field counts as 0. Any other text must parse as an int after
-						// commas are removed, or parseInt throws.
+						// An emptied field counts as 0. Any other text must parse as a long after
+						// commas are removed, or parseLong throws.
 						if (sval.length() == 0) sval = "0";
 						sval = sval.replace(",", "");
 						
 						// Caps per column: in34 and in36 at 1200000, in35 at 1800000. in33 has no
 						// cap.
-						if (dbColumn.equals("in34") && Integer.parseInt(sval) > 1200000) {
+						if (dbColumn.equals("in34") && Long.parseLong(sval) > 1200000) {
 							strAmount = "1200000";
-						} else if (dbColumn.equals("in35") && Integer.parseInt(sval) > 1800000) {
+						} else if (dbColumn.equals("in35") && Long.parseLong(sval) > 1800000) {
 							strAmount = "1800000";
-						} else if (dbColumn.equals("in36") && Integer.parseInt(sval) > 1200000) {
+						} else if (dbColumn.equals("in36") && Long.parseLong(sval) > 1200000) {
 							strAmount = "1200000";
 						} else {
 							strAmount = YJUtil.makeStringComma(sval);
@@ -393,6 +396,7 @@ public class YJ7Activity extends HwaniSherlockActivity {
 					// Every edit is written to the database at once. An empty field is stored as
 					// "0".
 					String uval = holder1.ainput1.getText().toString();
+					dbVal[Integer.parseInt(ucol.replace("in", "")) - 1] = uval.length() == 0 ? 0 : (int) Long.parseLong(uval.replace(",", ""));
 					if (uval.length() == 0) {
 						YJItemListActivity.updateItemValue(dbColumn, "0", yIdx);	
 					} else {
@@ -421,6 +425,7 @@ public class YJ7Activity extends HwaniSherlockActivity {
 			public EditText acnt1;
 			public EditText ainput1;
 			public TextView title;
+			public TextWatcher watcher;
 		}
 	}
 	

@@ -81,6 +81,7 @@ public class YJ8Activity extends HwaniSherlockActivity {
 				dbVal[i] = cr.getInt(cr.getColumnIndex("in" + (i + 37)));
 			}
 		}
+		cr.close();
 		
 		  //리스트 데이터 설정
 		  datalist = new ArrayList<HashMap<String, String>>();
@@ -101,6 +102,7 @@ public class YJ8Activity extends HwaniSherlockActivity {
 				map.put("MENU_TABLE", cr2.getString(cr2.getColumnIndex("menu_table")));
 				datalist.add(map);
 	   }
+		  cr2.close();
 		
 	    yjintitle = (TextView)findViewById(R.id.yjintitle);
 	    yjintitle.setText(subTitle);
@@ -213,10 +215,11 @@ public class YJ8Activity extends HwaniSherlockActivity {
 			final String dbColumn = "in" + (Integer.parseInt(ucol.replace("in", "")) + 36);
 			final int getValue = dbVal[Integer.parseInt(ucol.replace("in", "")) - 1];
 
+			if(holder.watcher != null) holder.ainput1.removeTextChangedListener(holder.watcher);
 			holder.ainput1.setText(YJUtil.makeStringComma(getValue + ""));
 			holder.ainput1.requestFocusFromTouch();
 			final ViewHolder holder1 = holder;
-			holder.ainput1.addTextChangedListener(new TextWatcher() {
+			holder.ainput1.addTextChangedListener(holder.watcher = new TextWatcher() {
 				String strAmount = "";
 				@Override
 				public void beforeTextChanged(CharSequence s, int start, int count,
@@ -238,6 +241,7 @@ public class YJ8Activity extends HwaniSherlockActivity {
 					// Every edit is written to the database at once. An empty field is stored as
 					// "0".
 					String uval = holder1.ainput1.getText().toString();
+					dbVal[Integer.parseInt(ucol.replace("in", "")) - 1] = uval.length() == 0 ? 0 : (int) Long.parseLong(uval.replace(",", ""));
 					if (uval.length() == 0) {
 						YJItemListActivity.updateItemValue(dbColumn, "0", yIdx);	
 					} else {
@@ -261,6 +265,7 @@ public class YJ8Activity extends HwaniSherlockActivity {
 			public LinearLayout inpLayout1;
 			public EditText ainput1;
 			public TextView title;
+			public TextWatcher watcher;
 		}
 	}
 	

@@ -121,6 +121,7 @@ public class YJ9Activity extends HwaniSherlockActivity {
 			dbVal[12] = cr.getInt(cr.getColumnIndex("in58"));
 			
 		}
+		cr.close();
 
 		datalist = new ArrayList<HashMap<String, String>>();
 		
@@ -144,6 +145,7 @@ public class YJ9Activity extends HwaniSherlockActivity {
 			map.put("MENU_TABLE", cr.getString(cr.getColumnIndex("menu_table")));
 			datalist.add(map);
 		}
+		cr.close();
 
 
 
@@ -425,12 +427,13 @@ public class YJ9Activity extends HwaniSherlockActivity {
 			final String dbColumn = "in"+(Integer.parseInt(ucol.replace("in", ""))+45);
 			final int getValue = (int)dbVal[Integer.parseInt(ucol.replace("in", ""))-1];
 
+			if(holder.watcher != null) holder.ainput1.removeTextChangedListener(holder.watcher);
 			// The stored integer is shown with thousands separators, e.g. 1234567 becomes
 			// "1,234,567".
 			holder.ainput1.setText(YJUtil.makeStringComma(getValue+""));
 			holder.ainput1.requestFocusFromTouch();
 			final ViewHolder holder1 = holder;
-			holder.ainput1.addTextChangedListener(new TextWatcher() {
+			holder.ainput1.addTextChangedListener(holder.watcher = new TextWatcher() {
 				String strAmount = "";
 				@Override
 				public void beforeTextChanged(CharSequence s, int start, int count, int after) {					
@@ -453,6 +456,7 @@ public class YJ9Activity extends HwaniSherlockActivity {
 					// Every keystroke writes straight to the DB. An emptied field is stored as "0"
 					// and commas are stripped before saving, so "1,234" is saved as "1234".
 					String uval = holder1.ainput1.getText().toString();
+					dbVal[Integer.parseInt(ucol.replace("in", ""))-1] = uval.length()==0 ? 0 : (int) Long.parseLong(uval.replace(",", ""));
 					if(uval.length()==0) {
 						YJItemListActivity.updateItemValue(dbColumn, "0", yIdx);
 					}
@@ -476,6 +480,7 @@ public class YJ9Activity extends HwaniSherlockActivity {
 			public LinearLayout inpLayout1;
 			public RadioGroup inpLayout2;
 			public LinearLayout inpLayout3;
+			public TextWatcher watcher;
 		}
 	}
 

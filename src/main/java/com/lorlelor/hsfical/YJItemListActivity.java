@@ -103,6 +103,7 @@ public class YJItemListActivity extends HwaniSherlockActivity {
     		map.put("MENU_TABLE", cr.getString(cr.getColumnIndex("menu_table")));
     		datalist.add(map);
         }
+        cr.close();
 		
 		listview = (ListView) findViewById(android.R.id.list);
 		adapter = new DataAdapter();
@@ -427,7 +428,7 @@ public class YJItemListActivity extends HwaniSherlockActivity {
 					val += dbInVal[j];
 				}
 			} else if (viewHolder.no.getText().equals("07")) {
-				for (int j=33; j<36; j++) {
+				for (int j=33; j<37; j++) {
 					val += dbInVal[j];
 				}
 			} else if (viewHolder.no.getText().equals("08")) {
@@ -435,11 +436,11 @@ public class YJItemListActivity extends HwaniSherlockActivity {
 					val += dbInVal[j];
 				}
 			} else if (viewHolder.no.getText().equals("09")) {
-				for (int j=47; j<60; j++) {
+				for (int j=46; j<59; j++) {
 					val += dbInVal[j];
 				}
 			} else if (viewHolder.no.getText().equals("10")) {
-				for (int j=60; j<66; j++) {
+				for (int j=59; j<66; j++) {
 					val += dbInVal[j];
 				}
 			} else if (viewHolder.no.getText().equals("11")) {
@@ -541,6 +542,7 @@ public class YJItemListActivity extends HwaniSherlockActivity {
 			dbOutVal[4] = cr.getInt(cr.getColumnIndex("out5"));
 			
 		}
+		cr.close();
 	}
 	
 	/**
@@ -603,6 +605,7 @@ public class YJItemListActivity extends HwaniSherlockActivity {
 			dbOutVal[3] = cr.getInt(cr.getColumnIndex("out4"));
 			dbOutVal[4] = cr.getInt(cr.getColumnIndex("out5"));
 		}
+		cr.close();
 	}
 	
 	/** A method to download json data from url */

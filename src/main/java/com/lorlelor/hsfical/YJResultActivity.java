@@ -152,6 +152,7 @@ public class YJResultActivity extends HwaniSherlockActivity {
 			dbBalTax[1]=cr.getInt(cr.getColumnIndex("baltax2"));
 			dbBalTax[2]=cr.getInt(cr.getColumnIndex("baltax3"));
 		}
+		cr.close();
 	}
 
 	public static int out19(){	
@@ -1201,7 +1202,7 @@ public class YJResultActivity extends HwaniSherlockActivity {
 		
 		//납부할세액
 		int balTax1=setTax1-dbInVal[6];
-		int balTax2=(int)(balTax1*0.1);
+		int balTax2=setTax2-dbInVal[7];
 			
 		ContentValues settaxValues = new ContentValues();
 		

@@ -35,7 +35,7 @@ public class YJUtil {
 	 * "8,250,000".
 	 */
 	public static String autoGSoGong(String staxTAmt){
-		int tTax = Integer.parseInt(staxTAmt);
+		long tTax = Long.parseLong(staxTAmt);
 		
 		double tAmt = 0f;
 		
@@ -64,11 +64,11 @@ public class YJUtil {
 		int totExceptAmt = (int) (totPayAmt*0.03);
 		
 		// Thousands commas are removed first; any other non-digit character throws
-		// NumberFormatException.
-		int sAmt = Integer.parseInt(staxTAmt.replace(",", ""));
-		int gogsoAmt = Integer.parseInt(staxGSGAmt.replace(",", ""));
-		int commAmt = Integer.parseInt(staxCommAmt.replace(",", ""));
-		int hanbyunAmt = Integer.parseInt(staxHanbyun.replace(",", ""));
+		// NumberFormatException. Amounts are kept as int, as the screens store them.
+		int sAmt = (int) Long.parseLong(staxTAmt.replace(",", ""));
+		int gogsoAmt = (int) Long.parseLong(staxGSGAmt.replace(",", ""));
+		int commAmt = (int) Long.parseLong(staxCommAmt.replace(",", ""));
+		int hanbyunAmt = (int) Long.parseLong(staxHanbyun.replace(",", ""));
 		
 		// 기준금액을 넘는 금액 (0 ~ 7,000,000 사이로 제한)
 		int extAmt = hanbyunAmt-totExceptAmt;
@@ -100,10 +100,10 @@ public class YJUtil {
 		
 		if(retType==2){
 			if(gongTaxAmt<0) gongTaxAmt=0;
-			returnStr = YJUtil.makeStringComma(Long.toString(Math.round(gongTaxAmt)));
+			returnStr = YJUtil.makeStringComma(Long.toString(gongTaxAmt));
 		}else{
 			if(returnAmt<0) returnAmt=0;
-			returnStr = YJUtil.makeStringComma(Long.toString(Math.round(returnAmt)));
+			returnStr = YJUtil.makeStringComma(Long.toString(returnAmt));
 		}
 		
 		Log.e("sssss",totExceptAmt+"//"+totPayAmt+"//"+sAmt+"//"+gogsoAmt+"//"+commAmt+"//"+hanbyunAmt+"=="+returnAmt);
@@ -116,9 +116,9 @@ public class YJUtil {
 	 * minus "1,500,000" gives "1,500,000".
 	 */
 	public static String autoGSoGum(String totAmt, String dbGongAmt){
-		int val = Integer.parseInt(totAmt.replace(",", ""))-Integer.parseInt(dbGongAmt.replace(",", ""));
+		long val = Long.parseLong(totAmt.replace(",", ""))-Long.parseLong(dbGongAmt.replace(",", ""));
 
-		return YJUtil.makeStringComma(Long.toString(Math.round(val)));
+		return YJUtil.makeStringComma(Long.toString(val));
 	}
 	
 	/**

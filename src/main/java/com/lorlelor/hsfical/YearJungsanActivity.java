@@ -133,6 +133,7 @@ public class YearJungsanActivity extends HwaniSherlockActivity {
   		   		
   		   	datalist.add(map);
   	   	}
+  	   	cr.close();
   	}
 	
 	@Override

@@ -92,6 +92,28 @@ public class CalculatorsATest {
 	}
 
 	@Test
+	public void inheritanceTaxItemizedRowsAndNoFinancialProperty() {
+		// Spouse, four children aged 1: 200M + 4 x 30M + 4 x 19 x 5M = 700M, above the 500M floor,
+		// so the itemized rows are shown instead of the lump sum (units of 10,000).
+		ITaxActivity in = open(ITaxActivity.class);
+		type(in, R.id.input2, "300000");
+		for (int id : new int[] { R.id.child1, R.id.child2, R.id.child3, R.id.child4 }) type(in, id, "1");
+		ITaxResultActivity r = result(in, ITaxResultActivity.class);
+		assertEquals("0|20,000|12,000|38,000|50,000", text(r, R.id.out21) + "|" + text(r, R.id.out4) + "|"
+				+ text(r, R.id.out6) + "|" + text(r, R.id.out8) + "|" + text(r, R.id.out12));
+
+		// No spouse and no financial property: no financial deduction; base 1,000M - 500M = 500M
+		// -> 500M * 0.2 - 10M = 90M, less 10% = 81M.
+		in = open(ITaxActivity.class);
+		type(in, R.id.input2, "100000");
+		type(in, R.id.child1, "10");
+		in.findViewById(R.id.partnerN).performClick();
+		r = result(in, ITaxResultActivity.class);
+		assertEquals("0|50,000|9,000|8,100", text(r, R.id.out1) + "|" + text(r, R.id.out7) + "|"
+				+ text(r, R.id.out9) + "|" + text(r, R.id.itax));
+	}
+
+	@Test
 	public void giftTaxForAnAdultChild() {
 		GTaxActivity in = open(GTaxActivity.class);
 		type(in, R.id.input1, "30000");
@@ -153,6 +175,18 @@ public class CalculatorsATest {
 	}
 
 	@Test
+	public void aLoneDecimalPointAsRateIsRefused() {
+		for (Activity in : new Activity[] { open(DepositActivity.class), open(InstallmentActivity.class), open(PVActivity.class) }) {
+			type(in, R.id.input1, "1000000");
+			type(in, R.id.input2, "12");
+			type(in, R.id.input3, ".");
+			in.findViewById(R.id.btn_result).performClick();
+			assertEquals("년이자율을 입력 바랍니다.", ShadowToast.getTextOfLatestToast());
+			assertNull(shadowOf(in).getNextStartedActivity());
+		}
+	}
+
+	@Test
 	public void emptyAmountShowsToastAndStartsNothing() {
 		DepositActivity in = open(DepositActivity.class);
 		type(in, R.id.input2, "12");
@@ -208,6 +242,36 @@ public class CalculatorsATest {
 				dir.delete();
 				dir.getParentFile().delete();
 			}
+		}
+	}
+
+	@Test
+	public void shareSendsNothingWhenThePictureCannotBeSaved() {
+		// Without the sdcard/DCIM folder the picture cannot be written.
+		File dir = new File("sdcard/DCIM"), away = new File("sdcard/DCIM.away");
+		boolean moved = dir.renameTo(away);
+		try {
+			Intent dep = new Intent().putExtra("in1", "1,000").putExtra("in2", "12").putExtra("in3", "3").putExtra("in4", "0");
+			Intent gift = new Intent().putExtra("in1", "1,000").putExtra("in2", "1");
+			Intent inh = new Intent().putExtra("in1", "1,000").putExtra("in2", "").putExtra("in3", "").putExtra("partner", "Y")
+					.putExtra("child1", "").putExtra("child2", "").putExtra("child3", "").putExtra("child4", "").putExtra("oldman", "");
+			Intent np = new Intent().putExtra("in1", "1960").putExtra("in2", "1990").putExtra("in3", "62").putExtra("in4", "300");
+			Intent pen = new Intent();
+			String[] v = { "1980", "2010", "60", "3000000", "5", "2", "5", "6", "20" };
+			for (int i = 0; i < v.length; i++) pen.putExtra("in" + (i + 1), v[i]);
+			Intent four = new Intent().putExtra("in1", "2,000,000").putExtra("in2", "1");
+			Activity[] screens = { open(DepositResultActivity.class, dep), open(InstallmentResultActivity.class, dep),
+					open(LoanResultActivity.class, dep), open(GTaxResultActivity.class, gift), open(ITaxResultActivity.class, inh),
+					open(NPResultActivity.class, np), open(PPResultActivity.class, pen), open(RPResultActivity.class, pen),
+					open(FourInsuResultActivity.class, four) };
+			for (Activity a : screens) {
+				ShadowToast.reset();
+				shadowOf(a).clickMenuItem(0);
+				assertNull(a.getClass().getSimpleName(), shadowOf(a).getNextStartedActivity());
+				assertEquals("이미지를 저장하지 못했습니다.", ShadowToast.getTextOfLatestToast());
+			}
+		} finally {
+			if (moved) away.renameTo(dir);
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.lorlelor.hsfical;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Loan, national/retirement/personal pension and four-insurance calculators, input to result. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,12 +96,15 @@ public class CalculatorsBTest {
 	@Test
 	public void loanAtMaturityAndEqualInstalments() {
 		// 만기일시 (position 1): 10,000,000 x 0.06 / 12 = 50,000 interest a month, the principal
-		// with the last one: 10,050,000; total 12 x 50,000 + 10,000,000.
+		// with the last one: 10,050,000, after which nothing is owed; total 12 x 50,000 + 10,000,000.
 		LoanResultActivity r = open(LoanResultActivity.class,
 				submit(LoanActivity.class, R.id.input4, 1, "10000000", "12", "6"));
 		assertEquals("10,600,000", text(r, R.id.atotal));
 		assertEquals("1|50,000|0|50,000|10,000,000", String.join("|", row(r, 1)));
-		assertEquals("12|10,050,000|10,000,000|50,000|10,000,000", String.join("|", row(r, 12)));
+		assertEquals("12|10,050,000|10,000,000|50,000|0", String.join("|", row(r, 12)));
+		// Amounts past float precision keep every digit: 300,000,000 at 4.5% = 1,125,000 a month.
+		r = open(LoanResultActivity.class, submit(LoanActivity.class, R.id.input4, 1, "300000000", "12", "4.5"));
+		assertEquals("12|301,125,000|300,000,000|1,125,000|0", String.join("|", row(r, 12)));
 
 		// 원리금균등 (position 2): c1 = 0.01, c2 = 1.01^12 = 1.1268250; payment
 		// 1,200,000 x 0.01 x c2 / (c2 - 1) = 106,618.55; month 1 interest 12,000, principal
@@ -107,6 +112,10 @@ public class CalculatorsBTest {
 		r = open(LoanResultActivity.class, submit(LoanActivity.class, R.id.input4, 2, "1200000", "12", "12"));
 		assertEquals("1,279,423", text(r, R.id.atotal));
 		assertEquals("1|106,618|94,618|12,000|1,105,381", String.join("|", row(r, 1)));
+		// At 0% the instalment is the principal over the months.
+		r = open(LoanResultActivity.class, submit(LoanActivity.class, R.id.input4, 2, "1200000", "12", "0"));
+		assertEquals("1,200,000", text(r, R.id.atotal));
+		assertEquals("1|100,000|100,000|0|1,100,000", String.join("|", row(r, 1)));
 	}
 
 	@Test
@@ -114,10 +123,10 @@ public class CalculatorsBTest {
 		// Born 1960, joined 1990, receiving at 62, income 300 (만원). Pension age for 1953..1968:
 		// (1960 - 1953) / 4 + 61 = 62; np_C = 1960 + 62 - 1990 = 32 years.
 		// Band 1: 2.4 x (189.1771 + 0.75 x 300) x 9 / 32 = 279.57; band 2: 1.8 x 489.1771 x 9 / 32
-		// = 247.65; band 3 (2008..2022): (15 x 1.5 - 0.015 x 105) x 489.1771 / 32 = 319.88;
-		// sum 847.09 x (1 + 0.05 x 12) / 12 = 112.95.
+		// = 247.65; band 3 (2008..2021, receiving from 2022): (14 x 1.5 - 0.015 x 91) x 489.1771 / 32
+		// = 300.16; sum 827.37 x (1 + 0.05 x 12) / 12 = 110.32.
 		NPResultActivity r = open(NPResultActivity.class, submit(NPActivity.class, 0, 0, "1960", "1990", "62", "300"));
-		assertEquals("62|30|2022|27.0|62|112", text(r, R.id.out21) + "|" + text(r, R.id.out22) + "|"
+		assertEquals("62|30|2022|27.0|62|110", text(r, R.id.out21) + "|" + text(r, R.id.out22) + "|"
 				+ text(r, R.id.out4) + "|" + text(r, R.id.out5) + "|" + text(r, R.id.out6) + "|" + text(r, R.id.out7));
 	}
 
@@ -129,10 +138,12 @@ public class CalculatorsBTest {
 
 	@Test
 	public void nationalPensionAgeRulesAndCaps() {
-		// Born before 1953: age 60; np_C = 1950 + 60 - 1975 = 35; only band 3 (2008..2010):
-		// (1.5 + 1.485 + 1.47) x (189.1771 + 30) / 35 = 27.90; x 1.75 / 12 = 4.07.
+		// Born before 1953: age 60; np_C = 1950 + 60 - 1975 = 35; joined before the scheme, so
+		// band 1 counts 1988..1998: 2.4 x (189.1771 + 22.5) x 11 / 35 = 159.67; band 2: 1.8 x
+		// 219.1771 x 9 / 35 = 101.45; band 3 (2008, 2009): 2.985 x 219.1771 / 35 = 18.69;
+		// x 1.75 / 12 = 40.80, above the income of 30.
 		NPResultActivity r = np("1950", "1975", "60", "30");
-		assertEquals("60|60|4", text(r, R.id.out21) + "|" + text(r, R.id.out6) + "|" + text(r, R.id.out7));
+		assertEquals("60|60|30", text(r, R.id.out21) + "|" + text(r, R.id.out6) + "|" + text(r, R.id.out7));
 		// Born after 1968 and receiving at 65: age 65; income capped at 389; np_C = 35, so the
 		// years past 2028 count too (band 4: 1.2 x 578.1771 x 6 / 35 = 118.94); bands 2 + 3 + 4 =
 		// 237.88 + 468.32 + 118.94, x 1.75 / 12 = 120.33.
@@ -140,6 +151,22 @@ public class CalculatorsBTest {
 		assertEquals("65|65|120", text(r, R.id.out21) + "|" + text(r, R.id.out6) + "|" + text(r, R.id.out7));
 		// A pension above the income shows the income: 57.40 for an income of 50 shows 50.
 		assertEquals("50", text(np("1960", "1990", "62", "50"), R.id.out7));
+		// Joined 1988, the scheme's first year; receiving at 61 from 2016: np_C = 28. Band 1
+		// (1988..1998): 2.4 x 414.1771 x 11 / 28 = 390.51; band 2: 1.8 x 489.1771 x 9 / 28 =
+		// 283.02; band 3 (2008..2015): 11.58 x 489.1771 / 28 = 202.31; x 1.4 / 12 = 102.18.
+		assertEquals("102", text(np("1955", "1988", "61", "300"), R.id.out7));
+	}
+
+	@Test
+	public void aLoneDecimalPointIsRefused() {
+		assertNull(submit(LoanActivity.class, 0, 0, "1000000", "12", "."));
+		assertEquals("년이자율을 입력 바랍니다.", ShadowToast.getTextOfLatestToast());
+		assertNull(submit(NPActivity.class, 0, 0, "1960", "1990", "62", "."));
+		assertEquals("월평균소득을 입력 바랍니다.", ShadowToast.getTextOfLatestToast());
+		assertNull(submit(PPActivity.class, 0, 0, "1980", "2010", "20", "300000", "6", "2", "5", ".", "20"));
+		assertEquals("투자수익율(은퇴후)을 입력 바랍니다.", ShadowToast.getTextOfLatestToast());
+		assertNull(submit(RPActivity.class, 0, 0, "1980", "2010", "60", "3000000", ".", "2", "5", "6", "20"));
+		assertEquals("투자수익율(은퇴전)을 입력 바랍니다.", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -52,5 +52,12 @@ public class MenuTest {
 				if (screens[page][i] == WebActivity2.class) assertTrue(opened.getStringExtra("linkurl").startsWith("https://"));
 			}
 		}
+		// paging away and back makes a tab's view again; it still lists each tile once
+		for (int page : new int[] {0, 2}) {
+			MainActivity.pager.setCurrentItem(page, false);
+			shadowOf(Looper.getMainLooper()).idle();
+			Fragment f = (Fragment) MainActivity.pager.getAdapter().instantiateItem(MainActivity.pager, page);
+			assertEquals(tabs[page].length, ((GridView) f.getView().findViewById(R.id.newPrdGrid)).getAdapter().getCount());
+		}
 	}
 }

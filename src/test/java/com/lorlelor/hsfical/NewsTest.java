@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +72,9 @@ public class NewsTest {
 		assertTrue(waitFor(() -> NewsListFragment.datalist.size() == 10));
 		assertEquals("23", NewsListFragment.datalist.get(0).get("IDX"));
 		scrollToEnd();
+		// stopping at the end again while page 2 loads asks for no other page
+		scrollToEnd();
+		assertEquals(2, NewsListFragment.pagenum);
 		assertTrue(waitFor(() -> NewsListFragment.datalist.size() == 20));
 		scrollToEnd();
 		assertTrue(waitFor(() -> NewsListFragment.datalist.size() == 23));
@@ -78,6 +82,11 @@ public class NewsTest {
 		scrollToEnd();
 		assertEquals(23, NewsListFragment.datalist.size());
 		assertEquals(3, NewsListFragment.pagenum);
+
+		// a field that comes as JSON null is kept as empty text
+		NewsListFragment.pagenum = 1;
+		new NewsListFragment.MoreDataTask().onPostExecute("{\"LIST\":[{\"IDX\":\"24\",\"MSG\":null}]}");
+		assertEquals("|24", NewsListFragment.datalist.get(0).get("MSG") + "|" + NewsListFragment.datalist.get(0).get("IDX"));
 	}
 
 	@Test
@@ -99,6 +108,13 @@ public class NewsTest {
 
 		((RatingBar) gallery.findViewById(R.id.ratingbar)).setRating(4);
 		((TextView) gallery.findViewById(R.id.noteText)).setText("좋은 정보 & 감사합니다");
+		// a note the server never gets stays in the box
+		String save = ReflectionHelpers.getField(gallery, "urlString");
+		ReflectionHelpers.setField(gallery, "urlString", "http://127.0.0.1:1/");
+		gallery.findViewById(R.id.noteBtn).performClick();
+		assertTrue(waitFor(() -> "통신 상태가 불안정합니다.".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals("좋은 정보 & 감사합니다", ((TextView) gallery.findViewById(R.id.noteText)).getText().toString());
+		ReflectionHelpers.setField(gallery, "urlString", save);
 		gallery.findViewById(R.id.noteBtn).performClick();
 		ListView notes = gallery.findViewById(android.R.id.list);
 		assertTrue(waitFor(() -> notes.getAdapter() != null && notes.getAdapter().getCount() == 1));
@@ -109,6 +125,21 @@ public class NewsTest {
 		assertEquals("좋은 정보 & 감사합니다", ((TextView) noteRow.findViewById(R.id.content)).getText().toString());
 		assertEquals(4f, ((RatingBar) noteRow.findViewById(R.id.star_point)).getRating(), 0);
 		assertEquals(View.VISIBLE, noteRow.findViewById(R.id.notedel).getVisibility());
+		// a device with no phone number knows its own notes by its device id
+		TelephonyManager tm = (TelephonyManager) gallery.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setLine1Number(null);
+		NoteBean mine = new NoteBean();
+		mine.setContent("기기 번호로 쓴 글");
+		mine.setRdate("2024-05-01");
+		mine.setCreator_name("358240051111110");
+		mine.setStar_point("1.0");
+		View mineRow = new NoteAdapter(gallery, R.layout.row_note, java.util.Arrays.asList(mine), tm).getView(0, null, notes);
+		assertEquals(View.VISIBLE, mineRow.findViewById(R.id.notedel).getVisibility());
+		// and a device with neither number nor id opens the item too
+		shadowOf(tm).setDeviceId(null);
+		assertEquals("", Robolectric.buildActivity(GalleryDetail.class, detail).setup().get().creator_name);
+		shadowOf(tm).setDeviceId("358240051111110");
+		shadowOf(tm).setLine1Number(PHONE);
 
 		notes.performItemClick(noteRow, 0, 0);
 		AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();

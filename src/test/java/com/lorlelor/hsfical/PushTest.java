@@ -17,7 +17,9 @@ import android.widget.TextView;
 
 import com.google.android.gcm.GCMBaseIntentService;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -63,13 +65,27 @@ public class PushTest {
 	}
 
 	@Test
+	public void aDeviceWithoutTelephonySendsItsIdWithEmptyNumbers() {
+		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setLine1Number(null);
+		shadowOf(tm).setDeviceId(null);
+		int before = TestServer.server().registrations.size();
+		Robolectric.buildActivity(MainActivity.class).setup();
+		String id = runService("first").getStringExtra("registration_id");
+		waitFor(() -> TestServer.server().registrations.size() > before);
+		Map<String, String> reg = TestServer.server().registrations.get(before);
+		assertEquals(id + "||", reg.get("reg_id") + "|" + reg.get("user_tel") + "|" + reg.get("user_device"));
+	}
+
+	@Test
 	public void messageIsStoredBadgedShownAndNotifiedWhenMainIsNotInFront() {
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		shadowOf(app).clearStartedServices();
 		main.pause();
 		push("23", "새 뉴스가 등록되었습니다", "NEWS");
 
-		assertEquals(1, MainActivity.selectCount("PUSHMSG", "where read_flag='N' and sender_idx='23' and sender_id='admin' and push_msg='새 뉴스가 등록되었습니다' and push_link='NEWS'"));
+		assertEquals(1, MainActivity.selectCount("PUSHMSG", "where read_flag='N' and sender_idx='23' and sender_id='admin' and push_msg='새 뉴스가 등록되었습니다' and push_link='NEWS'"
+				+ " and rdate='" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + "'"));
 		Intent badge = null;
 		for (Intent b : shadowOf(app).getBroadcastIntents())
 			if (b.getAction().equals("android.intent.action.BADGE_COUNT_UPDATE")) badge = b;

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -24,8 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,11 +64,19 @@ public class ServerScreensTest {
 
 	@Test
 	public void webPageLoadsAndSetMessageShowsItsAlert() throws Exception {
+		// on a Wi-Fi device without a mobile radio
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		WebActivity web = openFromMain(2, WebActivity.class);
 		WebView view = web.findViewById(R.id.mwebview);
 		String page = shadowOf(view).getLastLoadedUrl();
 		assertEquals(MainActivity.appDomain + "web.html", page);
 		assertEquals(200, ((HttpURLConnection) new URL(page).openConnection()).getResponseCode());
+		// a link in the page opens in the same view
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, MainActivity.appDomain + "web2.html");
+		assertEquals(MainActivity.appDomain + "web2.html", shadowOf(view).getLastLoadedUrl());
 
 		Object bridge = shadowOf(view).getJavascriptInterface("HybridApp");
 		Method setMessage = bridge.getClass().getMethod("setMessage", String.class);
@@ -97,6 +110,13 @@ public class ServerScreensTest {
 		assertEquals("계산기 앱 & 알림", sent.get("req_rmk"));
 		assertEquals("개인사업자", sent.get("req_gubun"));
 		assertEquals("300 ~ 500만원", sent.get("req_amt"));
+
+		// a send that reaches no server says so
+		String domain = MainActivity.mbizDomain;
+		MainActivity.mbizDomain = "http://127.0.0.1:1/";
+		form.findViewById(R.id.reqsend).performClick();
+		MainActivity.mbizDomain = domain;
+		assertTrue(waitFor(() -> "네트워크에 연결할 수 없습니다.".equals(ShadowToast.getTextOfLatestToast())));
 	}
 
 	@Test

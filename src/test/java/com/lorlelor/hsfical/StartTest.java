@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
@@ -50,6 +49,8 @@ public class StartTest {
 		assertTrue(!dialog.isShowing() && splash.isFinishing());
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		// MainActivity is started once; the only other start is the permission request
+		assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(splash).getNextStartedActivity().getAction());
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		assertNotNull(main.findViewById(R.id.pager));
 

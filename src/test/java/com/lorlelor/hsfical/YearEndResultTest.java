@@ -89,7 +89,7 @@ public class YearEndResultTest {
 
 	@Test
 	public void detailListsTheServerRowsWithTheComputedAmounts() {
-		YJResultActivity result = resultFor(20000000, 1000000);
+		YJResultActivity result = resultFor(20000000, 1000000, 100000);
 		result.findViewById(R.id.btn_detail).performClick();
 		next(result, YJResultDetailActivity.class);
 		assertTrue(TestServer.waitFor(() -> YJResultDetailActivity.listview.getAdapter().getCount() == 74));
@@ -115,14 +115,14 @@ public class YearEndResultTest {
 	/*
 	 * Gross pay 20,000,000, earned income 11,750,000, self 1,500,000: base 10,250,000, tax
 	 * 10,250,000 x 6% = 615,000, credits 275,000 + 115,000 x 30% = 309,500 and 120,000, so
-	 * 185,500 owed against 1,000,000 paid: -814,500 and a local -81,450.
+	 * 185,500 owed against 1,000,000 paid: -814,500; local tax 18,550 against 90,000 paid: -71,450.
 	 */
 	@Test
 	public void taxPaidAboveTheDueTaxGivesANegativeBalance() {
-		YJResultActivity result = resultFor(20000000, 1000000);
-		assertEquals(Arrays.asList("185,500", "18,550", "204,050", "1,000,000", "100,000", "1,100,000", "-814,500", "-81,450",
-				"-895,950"), shown(result));
-		assertEquals(Arrays.asList(-814500, -81450, -895950),
+		YJResultActivity result = resultFor(20000000, 1000000, 90000);
+		assertEquals(Arrays.asList("185,500", "18,550", "204,050", "1,000,000", "90,000", "1,090,000", "-814,500", "-71,450",
+				"-885,950"), shown(result));
+		assertEquals(Arrays.asList(-814500, -71450, -885950),
 				stored(result.getIntent().getStringExtra("yIdx"), "baltax1", "baltax2", "baltax3"));
 	}
 
@@ -154,7 +154,7 @@ public class YearEndResultTest {
 	}
 
 	/** Stores a record as the input screens would and opens its result from the item list. */
-	private static YJResultActivity resultFor(int pay, int paidTax) {
+	private static YJResultActivity resultFor(int pay, int paidTax, int paidLocal) {
 		ContentValues v = new ContentValues();
 		v.put("rdate", "2015-01-10 10:00:00");
 		v.put("title", "환급");
@@ -164,7 +164,7 @@ public class YearEndResultTest {
 		v.put("in2", deduction);
 		v.put("in3", pay - deduction);
 		v.put("in6", paidTax);
-		v.put("in7", paidTax / 10);
+		v.put("in7", paidLocal);
 		v.put("in8", YJUtil.baseGong());
 		long idx = MainActivity.insert("YEARJUNGSAN", v);
 		Intent it = new Intent().putExtra("yIdx", idx + "").putExtra("yTitle", "환급");
