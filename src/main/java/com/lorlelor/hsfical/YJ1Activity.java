@@ -237,7 +237,7 @@ public class YJ1Activity extends HwaniSherlockActivity {
 		// Device version check 와 ActionBar 컬러 초기화
 		LayerDrawable ld = new LayerDrawable(new Drawable[] { d, btmLine });
 		// API 11 이상일 때만 실행
-		if (Build.VERSION.SDK_INT >= 11){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			ActionBar abar = getActionBar();
 			View viewActionBar = getLayoutInflater().inflate(R.layout.action_bar_home, null);
 			ActionBar.LayoutParams params = new ActionBar.LayoutParams(

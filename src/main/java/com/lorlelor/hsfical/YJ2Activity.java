@@ -224,10 +224,9 @@ public class YJ2Activity extends HwaniSherlockActivity {
 		Drawable colorDrawable = new ColorDrawable(MainActivity.currentColor);
 		Drawable bottomDrawable = getResources().getDrawable(R.drawable.actionbar_bottom);
 		LayerDrawable ld = new LayerDrawable(new Drawable[]{colorDrawable, bottomDrawable});
-		int version = Build.VERSION.SDK_INT;
 		// The custom title and the layered background are applied only on API 11 and above. Below
 		// that, the action bar is left as it is.
-		if (version >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			ActionBar abar = getActionBar();
 			View viewActionBar = getLayoutInflater().inflate(R.layout.action_bar_home, null);
 			ActionBar.LayoutParams params = new ActionBar.LayoutParams(
@@ -246,7 +245,7 @@ public class YJ2Activity extends HwaniSherlockActivity {
 	}
 
 	@Override
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getActionBar().setIcon(R.drawable.logo2);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);

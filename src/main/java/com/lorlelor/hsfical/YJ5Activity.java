@@ -422,9 +422,8 @@ public class YJ5Activity extends HwaniSherlockActivity {
 		Drawable bottom = getResources().getDrawable(R.drawable.actionbar_bottom);
 		LayerDrawable ld = new LayerDrawable(new Drawable[] { d, bottom });
 
-		int apiver = Build.VERSION.SDK_INT;
 		// getActionBar and ActionBar.LayoutParams exist only from Honeycomb on.
-		if (apiver >= Build.VERSION_CODES.HONEYCOMB) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			final ActionBar abar = getActionBar();
 			
 			View viewActionBar = getLayoutInflater().inflate(
