@@ -226,9 +226,7 @@ public class YJ1Activity extends HwaniSherlockActivity {
     	// 0 selects the short duration; any other value selects the long one.
     	int dur = (duration == 0) ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG;
     	Toast toast = Toast.makeText(thisActivity, message, dur);
-    	int x = 0;
-    	int y = 0;
-    	toast.setGravity(Gravity.CENTER, x, y);
+    	toast.setGravity(Gravity.CENTER, 0, 0);
     	toast.show();
     }
     private void setActionBar(String title, String subtitle){

@@ -401,11 +401,11 @@ public class YJ3Activity extends HwaniSherlockActivity {
 					// on in4 is refused when partener (column in9) is above 0. In both cases the
 					// radios go back to no and nothing is stored.
 					if (ucol.equals("in3") && totalPay > 30000000) {
-						showToast("해당 과세기간의 근로소득금액이 3천만원 이하자만 적용 가능합니다.", 1);
+						showToast("해당 과세기간의 근로소득금액이 3천만원 이하자만 적용 가능합니다.", Toast.LENGTH_LONG);
 						holder.radio1.setChecked(false); holder.radio2.setChecked(true);
 						
 					} else if (ucol.equals("in4") && partener > 0) {
-						showToast("배우자공제와 한부모공제는 중복 적용될 수 없습니다.", 1);
+						showToast("배우자공제와 한부모공제는 중복 적용될 수 없습니다.", Toast.LENGTH_LONG);
 						holder.radio1.setChecked(false); holder.radio2.setChecked(true);
 						
 					} else {
@@ -504,9 +504,7 @@ public class YJ3Activity extends HwaniSherlockActivity {
 		if (duration == 0) duration = Toast.LENGTH_SHORT; else duration = Toast.LENGTH_LONG;
 		
 		Toast toast = Toast.makeText(thisActivity, message, duration);
-		int x_offset = 0;
-		int y_offset = 0;
-		toast.setGravity(Gravity.CENTER, x_offset, y_offset);
+		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.show();
 	}
 	

@@ -345,11 +345,9 @@ public class YJ4Activity extends HwaniSherlockActivity {
 	// 토스트 처리
 	public static void showToast(String message, int duration) {
 		// A duration of 0 gives the short toast, and any other value gives the long one.
-		int trueFalse = duration == 0 ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG;
-		final Toast toast = Toast.makeText(thisActivity, message, trueFalse);
-		int offsetX = 0;
-		int offsetY = 0;
-		toast.setGravity(Gravity.CENTER, offsetX, offsetY);
+		int toastLength = duration == 0 ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG;
+		final Toast toast = Toast.makeText(thisActivity, message, toastLength);
+		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.show();
 	}
 

@@ -407,13 +407,10 @@ public class YJ5Activity extends HwaniSherlockActivity {
 
 	
 	public static void showToast(String message, int duration){		
-		// LENGTH_SHORT maps to 0. Any other duration maps to 1, the long toast.
-		int dur = (duration == Toast.LENGTH_SHORT) ? 0 : 1;
+		// LENGTH_SHORT gives the short toast. Any other duration gives the long one.
+		int dur = (duration == Toast.LENGTH_SHORT) ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG;
 		Toast toast = Toast.makeText(thisActivity, message, dur);
-		int[] offset = new int[2];
-		offset[0] = 0;
-		offset[1] = 0;
-		toast.setGravity(Gravity.CENTER, offset[0], offset[1]);		
+		toast.setGravity(Gravity.CENTER, 0, 0);		
 		toast.show();
 	}
 
