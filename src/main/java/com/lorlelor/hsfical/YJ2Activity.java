@@ -510,7 +510,7 @@ public class YJ2Activity extends HwaniSherlockActivity {
 				ObjectMapper mapper = new ObjectMapper();
 				JsonNode arrNode = mapper.readTree(result).get("MENU");
 				// On success this replaces the shared static datalist with the MENU array.
-				datalist = (ArrayList<HashMap<String, String>>) mapper.readValue( arrNode.toString(), new TypeReference<ArrayList<HashMap<String, String>>>() {});
+				datalist = mapper.readValue( arrNode.toString(), new TypeReference<ArrayList<HashMap<String, String>>>() {});
 			}catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -18,7 +18,6 @@ import android.text.Selection;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -240,12 +239,11 @@ public class YJ4Activity extends HwaniSherlockActivity {
 			View v = convertView;
 			final ViewHolder holder;
 			if (convertView == null) {
-				final LayoutInflater inflater = getLayoutInflater();
-				v = inflater.inflate(R.layout.item_yjin1, parent, false);
+				v = getLayoutInflater().inflate(R.layout.item_yjin1, parent, false);
 				holder = new ViewHolder();
-				holder.title = ((TextView) v.findViewById(R.id.title));
-				holder.ainput1 = ((EditText) v.findViewById(R.id.ainput1));
-				holder.acnt1 = ((EditText) v.findViewById(R.id.acnt1));
+				holder.title = (TextView) v.findViewById(R.id.title);
+				holder.ainput1 = (EditText) v.findViewById(R.id.ainput1);
+				holder.acnt1 = (EditText) v.findViewById(R.id.acnt1);
 				holder.radio1 = (RadioButton) v.findViewById(R.id.radio1);
 				holder.radio2 = (RadioButton) v.findViewById(R.id.radio2);
 				holder.plusBtn = (Button) v.findViewById(R.id.plusBtn);
@@ -260,7 +258,7 @@ public class YJ4Activity extends HwaniSherlockActivity {
 
 			retView = v;
 			String mcd = datalist.get(position).get("MENU_CODE");
-			String mnm = (String) datalist.get(position).get("MENU_NAME");
+			String mnm = datalist.get(position).get("MENU_NAME");
 			// Only the first two "<br>" parts are kept and joined by a newline. For "A<br>B<br>C"
 			// the title becomes "A" and "B" on two lines, without "C".
 			String[] nmArr = mnm.split("<br>");
