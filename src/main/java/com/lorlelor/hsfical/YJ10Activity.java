@@ -579,25 +579,25 @@ public class YJ10Activity extends HwaniSherlockActivity {
 	}
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
-	public boolean onCreateOptionsMenu(Menu paramMenu) {
+	public boolean onCreateOptionsMenu(Menu menu) {
 		getActionBar().setIcon(R.drawable.logo2);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		return super.onCreateOptionsMenu(paramMenu);
+		return super.onCreateOptionsMenu(menu);
 	}
 
-	public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-		boolean bool = true;
-		switch (paramMenuItem.getItemId()) {
+	public boolean onOptionsItemSelected(MenuItem item) {
+		boolean result = true;
+		switch (item.getItemId()) {
 		case android.R.id.home: 
 		// Home and every unlisted id close the screen; id 0 does nothing.
 		default:
 			thisActivity.finish();
-			bool = super.onOptionsItemSelected(paramMenuItem);
+			result = super.onOptionsItemSelected(item);
 			break;
 		case 0: 
 			break;
 		} 
-		return bool;
+		return result;
 	}
 
 }
