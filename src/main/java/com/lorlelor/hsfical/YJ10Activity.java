@@ -157,11 +157,11 @@ public class YJ10Activity extends HwaniSherlockActivity {
 				} 
 				else {
 					// Moves to the next submenu, e.g. "13" opens step "14".
-					int aa = Integer.parseInt(submenu)+1;
+					int nextSubmenu = Integer.parseInt(submenu)+1;
 					Intent it = new Intent(thisActivity, YJ11Activity.class);
 					it.putExtra("yTitle", yTitle);
 					it.putExtra("yIdx", yIdx);
-					it.putExtra("submenu", aa+"");
+					it.putExtra("submenu", nextSubmenu+"");
 					startActivity(it);
 				}
 			}
@@ -203,9 +203,9 @@ public class YJ10Activity extends HwaniSherlockActivity {
 		}
 		ViewGroup.LayoutParams params = listview.getLayoutParams();
 
-		// aa is only logged; params.height below is computed the same way.
-		int aa = totalHeight+(listview.getDividerHeight() * (listview.getCount() - 1));
-		Log.e("SSSSSS",totalHeight+"///"+aa);
+		// listHeight is only logged; params.height below is computed the same way.
+		int listHeight = totalHeight+(listview.getDividerHeight() * (listview.getCount() - 1));
+		Log.e("SSSSSS",totalHeight+"///"+listHeight);
 
 		params.height = listview.getDividerHeight() * (listview.getCount() - 1);
 		params.height += totalHeight; 
@@ -228,14 +228,14 @@ public class YJ10Activity extends HwaniSherlockActivity {
 		public View getViewByPosition(int pos, ListView listView) {
 			final int firstListItemPosition = listView.getFirstVisiblePosition();
 			final int lastListItemPosition = firstListItemPosition + listView.getChildCount() - 1;
-			View rtr = null;
+			View rowView = null;
 			if (pos < firstListItemPosition || pos > lastListItemPosition ) {
-				rtr = listView.getAdapter().getView(pos, null, listView);
+				rowView = listView.getAdapter().getView(pos, null, listView);
 			} else {
 				final int childIndex = pos - firstListItemPosition;
-				rtr = listView.getChildAt(childIndex);
+				rowView = listView.getChildAt(childIndex);
 			}
-			return rtr;
+			return rowView;
 		}
 
 		@Override public View getView(final int position, View convertView, ViewGroup parent) {
@@ -545,8 +545,8 @@ public class YJ10Activity extends HwaniSherlockActivity {
 
 	public static void showToast(String msg, int time){
 		// time 0 selects a short toast; any other value selects a long one.
-		int tt=0;if(time==0){tt=Toast.LENGTH_SHORT;}else{tt=Toast.LENGTH_LONG;}
-		Toast toast = Toast.makeText(thisActivity, msg, tt);
+		int toastLength=0;if(time==0){toastLength=Toast.LENGTH_SHORT;}else{toastLength=Toast.LENGTH_LONG;}
+		Toast toast = Toast.makeText(thisActivity, msg, toastLength);
 		int offsetX = 0;
 		int offsetY = 0;
 		toast.setGravity(Gravity.CENTER, offsetX, offsetY);

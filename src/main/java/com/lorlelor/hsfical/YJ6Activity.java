@@ -276,12 +276,12 @@ public class YJ6Activity extends HwaniSherlockActivity {
 
             // 메뉴 코드 YJ6_IN00n 은 DB 컬럼 in(n+26) 에 대응
             String ucol=mcd.toLowerCase().replace("yj6_","").replace("in00", "in");
-            String getCols=ucol.replace("in","");
-            final String dbColumn="in"+(Integer.parseInt(getCols)+26);
+            String itemNo=ucol.replace("in","");
+            final String dbColumn="in"+(Integer.parseInt(itemNo)+26);
 
             // Slot n-1 holds column in(n+26). For example, IN001 reads dbVal[0], which was loaded
             // from in27.
-            int getValue=dbVal[Integer.parseInt(getCols)-1];
+            int getValue=dbVal[Integer.parseInt(itemNo)-1];
             if(holder.watcher != null) holder.ainput1.removeTextChangedListener(holder.watcher);
             holder.ainput1.setText( YJUtil.makeStringComma(getValue+"") );
 
@@ -332,7 +332,7 @@ public class YJ6Activity extends HwaniSherlockActivity {
                     // Every change is saved right away, with commas removed. An empty field is
                     // saved as "0".
                     String uval=holder1.ainput1.getText().toString();
-                    dbVal[Integer.parseInt(getCols)-1] = uval.length()==0 ? 0 : (int) Long.parseLong(uval.replace(",",""));
+                    dbVal[Integer.parseInt(itemNo)-1] = uval.length()==0 ? 0 : (int) Long.parseLong(uval.replace(",",""));
                     if(uval.length()==0) {
                         YJItemListActivity.updateItemValue( dbColumn,"0",yIdx);
                     }else {

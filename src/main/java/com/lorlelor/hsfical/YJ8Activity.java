@@ -273,7 +273,7 @@ public class YJ8Activity extends HwaniSherlockActivity {
 															Utils
     -----------------------------------------------------------------------------------------------------------------------------------*/
 		@SuppressLint("NewApi")
-		private void setActionBar(String etitle, String stitle) {
+		private void setActionBar(String title, String subtitle) {
 			Drawable colorDrawable = new ColorDrawable(MainActivity.currentColor);
 			Drawable bottomDrawable = getResources().getDrawable(R.drawable.actionbar_bottom);
 			LayerDrawable ld = new LayerDrawable(new Drawable[] { colorDrawable, bottomDrawable });
@@ -286,7 +286,7 @@ public class YJ8Activity extends HwaniSherlockActivity {
 				ActionBar.LayoutParams params = new ActionBar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER);
 				TextView textviewTitle = (TextView) viewActionBar.findViewById(R.id.actionbar_textview);
 				
-				textviewTitle.setText(etitle);
+				textviewTitle.setText(title);
 	
 				abar.setCustomView(viewActionBar, params);
 				

@@ -213,8 +213,8 @@ public class YJ9Activity extends HwaniSherlockActivity {
 			totalHeight += listItem.getMeasuredHeight();
 		}
 		ViewGroup.LayoutParams params = listview.getLayoutParams();
-		int aa = totalHeight + (listview.getDividerHeight() * (listview.getCount() - 1));
-		Log.e("SSSSSS",totalHeight+"///"+aa);
+		int listHeight = totalHeight + (listview.getDividerHeight() * (listview.getCount() - 1));
+		Log.e("SSSSSS",totalHeight+"///"+listHeight);
 		params.height = totalHeight + (listview.getDividerHeight() * (listview.getCount() - 1));
 		listview.setLayoutParams(params);
 		listview.requestLayout();
@@ -287,8 +287,8 @@ public class YJ9Activity extends HwaniSherlockActivity {
 	//ActionBar Settings
 	private void setActionBar(String title, String subtitle) {
 		Drawable background = new ColorDrawable(MainActivity.currentColor);
-		Drawable part2 = getResources().getDrawable(R.drawable.actionbar_bottom);
-		Drawable[] layers = {background, part2};
+		Drawable bottomDrawable = getResources().getDrawable(R.drawable.actionbar_bottom);
+		Drawable[] layers = {background, bottomDrawable};
 		LayerDrawable ld = new LayerDrawable(layers);
 		int version = Build.VERSION.SDK_INT;
 
