@@ -532,7 +532,7 @@ public class YJ10Activity extends HwaniSherlockActivity {
 
 			for (int i = 0; i < adapter.getCount(); i++) {
 				View listItem = adapter.getView(i, null, listview);
-				listItem.measure(desiredWidth, 0);
+				listItem.measure(desiredWidth, View.MeasureSpec.UNSPECIFIED);
 				totalHeight += listItem.getMeasuredHeight();
 			}
 			ViewGroup.LayoutParams params = listview.getLayoutParams();
@@ -560,7 +560,7 @@ public class YJ10Activity extends HwaniSherlockActivity {
 		LayerDrawable ld = new LayerDrawable(new Drawable[] { colorDrawable, bottomDrawable });
 		int version = Build.VERSION.SDK_INT; 
 		// The custom action bar is set only on API 11 or later.
-		if (version >= 11) { 
+		if (version >= Build.VERSION_CODES.HONEYCOMB) { 
 			ActionBar abar = getActionBar(); 
 			View viewActionBar = getLayoutInflater().inflate(R.layout.action_bar_home, null); 
 			ActionBar.LayoutParams params = new ActionBar.LayoutParams( 

@@ -415,8 +415,8 @@ public class YJ6Activity extends HwaniSherlockActivity {
     }   // downloadUrl
 
     public static void showToast(String txt,int duration) {
-        // Any nonzero duration becomes 1, which is Toast.LENGTH_LONG; 0 stays Toast.LENGTH_SHORT.
-        if(duration!=0) duration=1;
+        // Any nonzero duration becomes Toast.LENGTH_LONG; 0 stays Toast.LENGTH_SHORT.
+        if(duration!=0) duration=Toast.LENGTH_LONG;
         Toast toast = Toast.makeText(thisActivity,txt, duration);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
@@ -431,7 +431,7 @@ public class YJ6Activity extends HwaniSherlockActivity {
         LayerDrawable ld = new LayerDrawable(new Drawable[] { colorDrawable, bottomDrawable });
 
         // The custom title view is only set up from API 11, where the platform ActionBar exists.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ActionBar abar = getActionBar();
 
             View viewActionBar = getLayoutInflater().inflate(

@@ -54,7 +54,7 @@ import java.util.HashMap;
  * </PRE>
  */
 @SuppressLint("InflateParams")
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class YJ7Activity extends HwaniSherlockActivity {
 	
 	public static ListView listview;
@@ -452,7 +452,7 @@ public class YJ7Activity extends HwaniSherlockActivity {
 			LayerDrawable ld = new LayerDrawable(new Drawable[] { colorDrawable, bottomDrawable });
 
 			// 기본 액션바 아이콘 및 상태 설정 처리
-			if(Build.VERSION.SDK_INT >= 11.0)
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			{
 				ActionBar abar = getActionBar();
 				View viewActionBar = getLayoutInflater().inflate(R.layout.action_bar_home, null);
@@ -471,7 +471,7 @@ public class YJ7Activity extends HwaniSherlockActivity {
 			}
 		}
 		
-		@TargetApi(11)
+		@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 			@Override
 		    public boolean onCreateOptionsMenu(Menu menu) {
 		        this.getActionBar().setIcon(R.drawable.logo2);

@@ -39,7 +39,7 @@ import java.util.HashMap;
  * </PRE>
  */
 @SuppressLint("InflateParams")
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class YJ8Activity extends HwaniSherlockActivity {
 	
 	public static ListView listview;
@@ -279,7 +279,7 @@ public class YJ8Activity extends HwaniSherlockActivity {
 			LayerDrawable ld = new LayerDrawable(new Drawable[] { colorDrawable, bottomDrawable });
 
 			// 기본 액션바 아이콘 및 상태 설정 처리
-			if(Build.VERSION.SDK_INT >= 11.0)
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			{
 				ActionBar abar = getActionBar();
 				View viewActionBar = getLayoutInflater().inflate(R.layout.action_bar_home, null);
@@ -298,7 +298,7 @@ public class YJ8Activity extends HwaniSherlockActivity {
 			}
 		}
 		
-		@TargetApi(11)
+		@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 			@Override
 		    public boolean onCreateOptionsMenu(Menu menu) {
 		        this.getActionBar().setIcon(R.drawable.logo2);

@@ -293,7 +293,7 @@ public class YJ9Activity extends HwaniSherlockActivity {
 		int version = Build.VERSION.SDK_INT;
 
 		// API level 11 is the first with the platform action bar used below.
-		if(version >= 11.0) {
+		if(version >= Build.VERSION_CODES.HONEYCOMB) {
 			ActionBar abar = getActionBar();
 			View viewActionBar = getLayoutInflater().inflate(R.layout.action_bar_home, null);
 			android.app.ActionBar.LayoutParams params = new android.app.ActionBar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT
