@@ -425,7 +425,7 @@ public class YJ9Activity extends HwaniSherlockActivity {
 			// 메뉴코드 번호를 DB 컬럼(in46~in58)과 dbVal 인덱스로 변환
 			String ucol = mcd.toLowerCase().replace("yj9_", "").replace("in00","in");
 			final String dbColumn = "in"+(Integer.parseInt(ucol.replace("in", ""))+45);
-			final int getValue = (int)dbVal[Integer.parseInt(ucol.replace("in", ""))-1];
+			final int getValue = dbVal[Integer.parseInt(ucol.replace("in", ""))-1];
 
 			if(holder.watcher != null) holder.ainput1.removeTextChangedListener(holder.watcher);
 			// The stored integer is shown with thousands separators, e.g. 1234567 becomes
