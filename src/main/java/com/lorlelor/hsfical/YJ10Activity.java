@@ -547,9 +547,7 @@ public class YJ10Activity extends HwaniSherlockActivity {
 		// time 0 selects a short toast; any other value selects a long one.
 		int toastLength=0;if(time==0){toastLength=Toast.LENGTH_SHORT;}else{toastLength=Toast.LENGTH_LONG;}
 		Toast toast = Toast.makeText(thisActivity, msg, toastLength);
-		int offsetX = 0;
-		int offsetY = 0;
-		toast.setGravity(Gravity.CENTER, offsetX, offsetY);
+		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.show();
 	}
 
@@ -558,9 +556,8 @@ public class YJ10Activity extends HwaniSherlockActivity {
 		Drawable colorDrawable = new ColorDrawable(MainActivity.currentColor);
 		Drawable bottomDrawable = getResources().getDrawable(R.drawable.actionbar_bottom);
 		LayerDrawable ld = new LayerDrawable(new Drawable[] { colorDrawable, bottomDrawable });
-		int version = Build.VERSION.SDK_INT; 
 		// The custom action bar is set only on API 11 or later.
-		if (version >= Build.VERSION_CODES.HONEYCOMB) { 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) { 
 			ActionBar abar = getActionBar(); 
 			View viewActionBar = getLayoutInflater().inflate(R.layout.action_bar_home, null); 
 			ActionBar.LayoutParams params = new ActionBar.LayoutParams( 

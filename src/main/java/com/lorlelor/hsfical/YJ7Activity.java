@@ -436,11 +436,11 @@ public class YJ7Activity extends HwaniSherlockActivity {
 		public static void showToast(String text, int time){   //time = 0이면 짧게, 그 외에는 길게 표시
 			// A time of 0 gives a short toast, and any other value gives a long one. It needs
 			// thisActivity, so an instance must have been created first.
-			int timeType = Toast.LENGTH_SHORT;
+			int toastLength = Toast.LENGTH_SHORT;
 			if ( time != 0 )
-				timeType = Toast.LENGTH_LONG;
+				toastLength = Toast.LENGTH_LONG;
 			
-			Toast toast = Toast.makeText(YJ7Activity.thisActivity, text , timeType);
+			Toast toast = Toast.makeText(YJ7Activity.thisActivity, text , toastLength);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 		}

@@ -276,11 +276,9 @@ public class YJ9Activity extends HwaniSherlockActivity {
 	//Toast
 	public static void showToast(String message, int duration) {
 		// A duration of 0 gives a short toast. Any other value gives a long one.
-		int dura = duration==0?Toast.LENGTH_SHORT:Toast.LENGTH_LONG;
-		Toast toast = Toast.makeText(thisActivity, message, dura);
-		int offsetX    = 0;
-		int offsetY    = 0;
-		toast.setGravity(Gravity.CENTER, offsetX, offsetY);
+		int toastLength = duration==0?Toast.LENGTH_SHORT:Toast.LENGTH_LONG;
+		Toast toast = Toast.makeText(thisActivity, message, toastLength);
+		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.show();
 	}
 
@@ -290,10 +288,9 @@ public class YJ9Activity extends HwaniSherlockActivity {
 		Drawable bottomDrawable = getResources().getDrawable(R.drawable.actionbar_bottom);
 		Drawable[] layers = {background, bottomDrawable};
 		LayerDrawable ld = new LayerDrawable(layers);
-		int version = Build.VERSION.SDK_INT;
 
 		// API level 11 is the first with the platform action bar used below.
-		if(version >= Build.VERSION_CODES.HONEYCOMB) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			ActionBar abar = getActionBar();
 			View viewActionBar = getLayoutInflater().inflate(R.layout.action_bar_home, null);
 			android.app.ActionBar.LayoutParams params = new android.app.ActionBar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT
