@@ -173,8 +173,7 @@ public class InstallmentActivity extends HwaniSherlockActivity implements Adapte
 	}	
 
 	public void ToastMessageBox(String message) {
-		Toast toast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
-		toast.show();
+		Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 	}
 
 	

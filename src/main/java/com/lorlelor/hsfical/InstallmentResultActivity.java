@@ -243,7 +243,6 @@ public class InstallmentResultActivity extends HwaniSherlockActivity implements 
 	}	
 
 	public void ToastMessageBox(String message) {
-		Toast toast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
-		toast.show();
+		Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 	}
 }

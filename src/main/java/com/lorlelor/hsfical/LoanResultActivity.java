@@ -65,8 +65,7 @@ public class LoanResultActivity extends HwaniSherlockActivity {
         // An empty principal becomes 0. Commas are stripped only here, so in2 to in4 must already
         // be plain numbers or parsing throws.
         if(in1.length() > 0) {
-            double a0 = Double.parseDouble(in1.replace(",", ""));
-            a1  = a0;
+            a1  = Double.parseDouble(in1.replace(",", ""));
         }
         double  a2  = Double.parseDouble(in2);
         // Percent to fraction: "3.6" becomes 0.036.
@@ -106,8 +105,7 @@ public class LoanResultActivity extends HwaniSherlockActivity {
 	     sharing.putExtra(Intent.EXTRA_TITLE, "재무계산기");
 	     sharing.putExtra(Intent.EXTRA_STREAM, uri);
 	     sharing.setType("image/jpg");
-	     Intent share = Intent.createChooser(sharing, "공유");
-	     startActivity(share);
+	     startActivity(Intent.createChooser(sharing, "공유"));
 	 }
     private void setActionBar(String title, String subtitle) {    	
     	Drawable colorDrawable = new ColorDrawable(MainActivity.currentColor);
@@ -198,7 +196,7 @@ public class LoanResultActivity extends HwaniSherlockActivity {
         double  paymentEqualTarget  = 0L;
         
         double  c1 = in3/12;
-        double  c2  = Math.pow((1+c1), (double)in2);
+        double  c2  = Math.pow((1+c1), in2);
         repayMoney = c1 == 0 ? paymentPrincipal/in2 : (paymentPrincipal*in3*c2)/(12*(c2-1));
         
         ArrayList<HashMap>  arlist = new ArrayList<HashMap>();
