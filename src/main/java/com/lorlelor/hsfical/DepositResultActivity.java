@@ -39,13 +39,13 @@ public class DepositResultActivity extends HwaniSherlockActivity implements Adap
 	ImageView sendimg;
 	LinearLayout rview;
 	String fpath;
-    public static Activity fvActivity;
+    public static Activity depActivity;
 	
 	public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.depositresult);
         
-    	fvActivity = DepositResultActivity.this;
+    	depActivity = DepositResultActivity.this;
     	
         rview = (LinearLayout) findViewById(R.id.screen);
 

@@ -33,14 +33,14 @@ public class InstallmentActivity extends HwaniSherlockActivity implements Adapte
 
     private ProgressDialog pDialog;
 	
-    public static Activity pvActivity;
+    public static Activity installActivity;
    
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.installmain);
 
-		pvActivity = this;
+		installActivity = this;
 		
 		resultBtn = (Button) findViewById(R.id.btn_result);
 		resetBtn = (Button) findViewById(R.id.btn_reset);

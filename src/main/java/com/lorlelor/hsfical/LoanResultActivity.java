@@ -82,7 +82,7 @@ public class LoanResultActivity extends HwaniSherlockActivity {
         atotal.setOnClickListener(new View.OnClickListener() {
             
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 sharing();
             }
         });
@@ -191,13 +191,13 @@ public class LoanResultActivity extends HwaniSherlockActivity {
                                         double  in2,
                                         double  in3) {
         double  repayMoney  = 0L;
-        double  paymentPrincipal  = in1;
+        double  remainLoan  = in1;
         double  targetinterest  = 0L;
         double  paymentEqualTarget  = 0L;
         
         double  c1 = in3/12;
         double  c2  = Math.pow((1+c1), in2);
-        repayMoney = c1 == 0 ? paymentPrincipal/in2 : (paymentPrincipal*in3*c2)/(12*(c2-1));
+        repayMoney = c1 == 0 ? remainLoan/in2 : (remainLoan*in3*c2)/(12*(c2-1));
         
         ArrayList<HashMap>  arlist = new ArrayList<HashMap>();
         
@@ -206,21 +206,21 @@ public class LoanResultActivity extends HwaniSherlockActivity {
             // Interest must be taken on the balance before this month's principal is subtracted.
             // In the first row of the example that is 12,000 interest, 94,619 principal and a
             // 1,105,381 balance.
-            targetinterest  = paymentPrincipal*c1;
-            paymentPrincipal    = paymentPrincipal-(paymentEqualTarget-targetinterest);
+            targetinterest  = remainLoan*c1;
+            remainLoan    = remainLoan-(paymentEqualTarget-targetinterest);
            
             // Casting to long drops the fraction.
             long p1 = (long)paymentEqualTarget;
             long p2 = (long)(paymentEqualTarget - targetinterest);
             long p3 =(long)targetinterest;
-            long p4 =(long)paymentPrincipal;
-            HashMap<String, String>     temp = new HashMap<String, String>();
-            temp.put("col1",String.valueOf(i));
-            temp.put("col2",makeStringComma(String.valueOf(p1)));
-            temp.put("col3",makeStringComma(String.valueOf(p2)));
-            temp.put("col4",makeStringComma(String.valueOf(p3)));
-            temp.put("col5",makeStringComma(String.valueOf(p4)));
-            arlist.add(temp);
+            long p4 =(long)remainLoan;
+            HashMap<String, String>     row = new HashMap<String, String>();
+            row.put("col1",String.valueOf(i));
+            row.put("col2",makeStringComma(String.valueOf(p1)));
+            row.put("col3",makeStringComma(String.valueOf(p2)));
+            row.put("col4",makeStringComma(String.valueOf(p3)));
+            row.put("col5",makeStringComma(String.valueOf(p4)));
+            arlist.add(row);
         }
         // The total is payment times months, which is ≈ 1,279,428 in the example.
         atotal.setText(makeStringComma(String.valueOf(Math.round(repayMoney*in2))));
@@ -246,25 +246,25 @@ public class LoanResultActivity extends HwaniSherlockActivity {
                 long p2 =(long)remainLoan;
                 long p3 =(long)targetinterest;
                 long p4 =0L;
-                HashMap<String, String>     temp = new HashMap<String, String>();
-                temp.put("col1",String.valueOf(i));
-                temp.put("col2",makeStringComma(String.valueOf(p1)));
-                temp.put("col3",makeStringComma(String.valueOf(p2)));
-                temp.put("col4",makeStringComma(String.valueOf(p3)));
-                temp.put("col5",makeStringComma(String.valueOf(p4)));
-                arlist.add(temp);
+                HashMap<String, String>     row = new HashMap<String, String>();
+                row.put("col1",String.valueOf(i));
+                row.put("col2",makeStringComma(String.valueOf(p1)));
+                row.put("col3",makeStringComma(String.valueOf(p2)));
+                row.put("col4",makeStringComma(String.valueOf(p3)));
+                row.put("col5",makeStringComma(String.valueOf(p4)));
+                arlist.add(row);
             } else {
                 long p1 =(long)targetinterest;
                 long p2 =0L;
                 long p3 =(long)targetinterest;
                 long p4 =(long)remainLoan;
-                HashMap<String, String>     temp = new HashMap<String, String>();
-                temp.put("col1",String.valueOf(i));
-                temp.put("col2",makeStringComma(String.valueOf(p1)));
-                temp.put("col3",makeStringComma(String.valueOf(p2)));
-                temp.put("col4",makeStringComma(String.valueOf(p3)));
-                temp.put("col5",makeStringComma(String.valueOf(p4)));
-                arlist.add(temp);
+                HashMap<String, String>     row = new HashMap<String, String>();
+                row.put("col1",String.valueOf(i));
+                row.put("col2",makeStringComma(String.valueOf(p1)));
+                row.put("col3",makeStringComma(String.valueOf(p2)));
+                row.put("col4",makeStringComma(String.valueOf(p3)));
+                row.put("col5",makeStringComma(String.valueOf(p4)));
+                arlist.add(row);
             }
         }
         // With 12 months that is 600,000 interest plus the 10,000,000 principal.
@@ -304,13 +304,13 @@ public class LoanResultActivity extends HwaniSherlockActivity {
                 long p3 =(long)targetinterest;
                 long p4  = (long)remainLoan;
                 
-                HashMap<String, String>     temp = new HashMap<String, String>();
-                temp.put("col1",String.valueOf(i));
-                temp.put("col2",makeStringComma(String.valueOf(p1)));
-                temp.put("col3",makeStringComma(String.valueOf(p2)));
-                temp.put("col4",makeStringComma(String.valueOf(p3)));
-                temp.put("col5",makeStringComma(String.valueOf(p4)));
-                arlist.add(temp);
+                HashMap<String, String>     row = new HashMap<String, String>();
+                row.put("col1",String.valueOf(i));
+                row.put("col2",makeStringComma(String.valueOf(p1)));
+                row.put("col3",makeStringComma(String.valueOf(p2)));
+                row.put("col4",makeStringComma(String.valueOf(p3)));
+                row.put("col5",makeStringComma(String.valueOf(p4)));
+                arlist.add(row);
         }
         atotal.setText(makeStringComma(String.valueOf(Math.round(repayMoney))));
         LoanAdapter adapter = new LoanAdapter(LoanResultActivity.this,
@@ -347,8 +347,8 @@ public class LoanResultActivity extends HwaniSherlockActivity {
     	}
     }
     
-    public void ToastMessageBox(String str)
+    public void ToastMessageBox(String message)
     {
-    	Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
+    	Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 }
