@@ -150,7 +150,7 @@ public class DepositActivity extends HwaniSherlockActivity implements AdapterVie
 		
 		int version = Build.VERSION.SDK_INT;
 		// getActionBar exists only from API 11, so older devices keep the default bar.
-		if (version >= 11){  
+		if (version >= Build.VERSION_CODES.HONEYCOMB){  
 			ActionBar abar = getActionBar();
 			View viewActionBar = getLayoutInflater().inflate(R.layout.action_bar_home, null);
 			ActionBar.LayoutParams params = new ActionBar.LayoutParams(

@@ -123,7 +123,7 @@ public class InstallmentActivity extends HwaniSherlockActivity implements Adapte
 		LayerDrawable ld = new LayerDrawable(new Drawable[] { colorDrawable, bottomDrawable }); 
 
 	    int version = android.os.Build.VERSION.SDK_INT;
-	    if (version >= 11.0) {
+	    if (version >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			ActionBar abar = getActionBar();
 			View viewActionBar = getLayoutInflater().inflate(R.layout.action_bar_home, null);
 			ActionBar.LayoutParams params = new ActionBar.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.CENTER);
