@@ -143,9 +143,9 @@ public class DepositResultActivity extends HwaniSherlockActivity implements Adap
 	public void screenShot(){
 	    // The root view is captured, so the image covers the whole window and not only the result
 	    // layout.
-	    View v1 = rview.getRootView();  
-	    v1.setDrawingCacheEnabled(true);
-	    Bitmap bm=v1.getDrawingCache();  
+	    View rootView = rview.getRootView();  
+	    rootView.setDrawingCacheEnabled(true);
+	    Bitmap bm=rootView.getDrawingCache();  
 	    
 	    // saveScreen sets fpath, so it must run before the File below is built.
 	    saveScreen(bm);

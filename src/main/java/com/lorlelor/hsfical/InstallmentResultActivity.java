@@ -127,9 +127,9 @@ public class InstallmentResultActivity extends HwaniSherlockActivity implements 
 		
 		// The root view covers the whole window, not just the results layout. The drawing cache
 		// must be enabled before getDrawingCache is called.
-		View v1 = rview.getRootView();
-		v1.setDrawingCacheEnabled(true);
-    	Bitmap bm = v1.getDrawingCache();
+		View rootView = rview.getRootView();
+		rootView.setDrawingCacheEnabled(true);
+    	Bitmap bm = rootView.getDrawingCache();
     	
     	// saveScreen sets fpath, so it has to run before the file below is built.
     	saveScreen(bm);

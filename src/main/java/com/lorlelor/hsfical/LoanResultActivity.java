@@ -93,9 +93,9 @@ public class LoanResultActivity extends HwaniSherlockActivity {
 	  * save clears it, and nothing is shared.
 	  */
 	 private void sharing() {
-	     View    v1  = rview.getRootView();
-	     v1.setDrawingCacheEnabled(true);
-	     Bitmap  bm = v1.getDrawingCache();
+	     View    rootView  = rview.getRootView();
+	     rootView.setDrawingCacheEnabled(true);
+	     Bitmap  bm = rootView.getDrawingCache();
 	     saveScreen(bm);
 	     if (fpath == null) return;
 	     Intent    sharing = new Intent(Intent.ACTION_SEND);
