@@ -118,7 +118,7 @@ public class FourInsuActivity extends HwaniSherlockActivity implements AdapterVi
 		LayerDrawable ld = new LayerDrawable(new Drawable[] { colorDrawable, bottomDrawable });
 
 		int version = android.os.Build.VERSION.SDK_INT;
-		if (version >= 11) {
+		if (version >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			ActionBar abar = getActionBar();
 			View viewActionBar = getLayoutInflater().inflate(R.layout.action_bar_home, null);
 			ActionBar.LayoutParams params = new ActionBar.LayoutParams(LayoutParams.WRAP_CONTENT,

@@ -83,9 +83,8 @@ public class FourInsuResultActivity extends HwaniSherlockActivity implements Ada
 
 		int version = android.os.Build.VERSION.SDK_INT;
 
-		// SDK_INT is widened to double for this comparison, so the custom action bar is applied
-		// only on API 11 and above.
-		if (version >= 11.0) {
+		// The custom action bar is applied only on API 11 and above.
+		if (version >= Build.VERSION_CODES.HONEYCOMB) {
 			ActionBar abar = getActionBar();
 
 			View viewActionBar = getLayoutInflater().inflate(R.layout.action_bar_home, null);

@@ -130,7 +130,7 @@ public class GTaxActivity extends HwaniSherlockActivity implements
     // The custom action bar is installed only on API 11 and above.
     int version = Build.VERSION.SDK_INT;
     // 액션바 배경 설정.
-    if (version >= 11) {
+    if (version >= Build.VERSION_CODES.HONEYCOMB) {
       // 액션바 변수 선언
       ActionBar abar = getActionBar();
       View viewActionBar =

@@ -88,7 +88,7 @@ public class GTaxResultActivity extends HwaniSherlockActivity implements
       bottomDrawable });
     int version = Build.VERSION.SDK_INT;
     // 액션바 배경 설정.
-    if (version >= 11) {
+    if (version >= Build.VERSION_CODES.HONEYCOMB) {
       // 액션바 변수 선언
       ActionBar abar = getActionBar();
       View viewActionBar =

@@ -129,7 +129,7 @@ public class ITaxActivity extends HwaniSherlockActivity {
 		LayerDrawable ld = new LayerDrawable(new Drawable[] { colorDrawable, bottomDrawable });
 
 		int version = Build.VERSION.SDK_INT;
-		if (version >= 11){
+		if (version >= Build.VERSION_CODES.HONEYCOMB){
 			ActionBar abar = getActionBar();
 			View viewActionBar = getLayoutInflater().inflate(R.layout.action_bar_home, null);
 			ActionBar.LayoutParams params = new ActionBar.LayoutParams(

@@ -113,7 +113,7 @@ public class ITaxResultActivity extends HwaniSherlockActivity implements Adapter
 		  
 			int version = Build.VERSION.SDK_INT;
 			// The action bar API exists only from SDK 11; below that the bar is left untouched.
-			if (version >= 11) {
+			if (version >= Build.VERSION_CODES.HONEYCOMB) {
 				  ActionBar abar = getActionBar();
 				  View viewActionBar = getLayoutInflater().inflate(R.layout.action_bar_home , null);
 	

@@ -165,7 +165,7 @@ public class NPResultActivity extends HwaniSherlockActivity implements AdapterVi
 		//디바이스 버전체크
 		int version = Build.VERSION.SDK_INT;
 		//액션바 셋팅
-		if(version >= 11.0){
+		if(version >= Build.VERSION_CODES.HONEYCOMB){
 			ActionBar abar = getActionBar();
 			View viewActionBar = getLayoutInflater().inflate(R.layout.action_bar_home, null);
 			ActionBar.LayoutParams params = new ActionBar.LayoutParams(

@@ -183,7 +183,7 @@ public class RPResultActivity extends HwaniSherlockActivity implements
 
 		int version = Build.VERSION.SDK_INT;
 		// getActionBar exists only from API 11. Below that, the bar keeps its default look.
-		if (version >= 11.0) {
+		if (version >= Build.VERSION_CODES.HONEYCOMB) {
 			ActionBar abar = getActionBar();
 			View viewActionBar = getLayoutInflater().inflate(
 					R.layout.action_bar_home, null);
