@@ -110,9 +110,7 @@ public class FourInsuResultActivity extends HwaniSherlockActivity implements Ada
 		getActionBar().setIcon(R.drawable.logo2);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
-		MenuItem item1 = (MenuItem) menu.add("공유");
-		// 2 is the value of MenuItem.SHOW_AS_ACTION_ALWAYS.
-		item1.setIcon(R.drawable.icon_share).setShowAsAction(2);
+		menu.add("공유").setIcon(R.drawable.icon_share).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		
 		return super.onCreateOptionsMenu(menu);
 	}
