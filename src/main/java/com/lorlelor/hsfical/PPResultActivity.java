@@ -166,7 +166,7 @@ public class PPResultActivity extends HwaniSherlockActivity implements OnItemCli
 
 		rOut7f = FicalUtil.PMT(r7_rate,r7_nper,r7_pv,r7_fv,0)*-1;
 	
-		out7.setText(String.valueOf(String.format("%.1f",rOut7f)));
+		out7.setText(String.format("%.1f",rOut7f));
 		
 		double r8_rate,r8_nper,r8_pmt,r8_fv;		
 		double rOut8f;
@@ -183,7 +183,7 @@ public class PPResultActivity extends HwaniSherlockActivity implements OnItemCli
 
 		rOut8f = FicalUtil.PV(r8_rate,r8_nper,r8_pmt,r8_fv,1)*-1;
 	
-		out8.setText(String.valueOf(String.format("%.1f",rOut8f)));
+		out8.setText(String.format("%.1f",rOut8f));
 		
 		setActionBar("개인연금 결과", "");
 

@@ -99,7 +99,7 @@ public class RPResultActivity extends HwaniSherlockActivity implements
 		out3.setText(String.valueOf(rOut3));
 
 		double rOut4 = (Double.parseDouble(in4)) / 12;
-		out4.setText(String.valueOf(String.format("%.1f", rOut4)));
+		out4.setText(String.format("%.1f", rOut4));
 
 		// Example: in1 40, in3 60, in2 55 gives 45. This count is the period number for both the
 		// PV and FV calls below.
@@ -123,7 +123,7 @@ public class RPResultActivity extends HwaniSherlockActivity implements
 
 		
 		// The cast truncates toward zero and drops any fraction before the comma formatting.
-		long rOut6 = (long) (fin);
+		long rOut6 = (long) fin;
 		out6.setText(this.makeStringComma(String.valueOf(rOut6)));
 
 		double r7_rate = Double.parseDouble(in8) / 100;
@@ -156,7 +156,7 @@ public class RPResultActivity extends HwaniSherlockActivity implements
 
 		double rOut10 = (r10_out * -1);
 
-		out10.setText(String.valueOf(String.format("%.1f", rOut10)));
+		out10.setText(String.format("%.1f", rOut10));
 		
 		double r11_rate = Integer.parseInt(in6) / 100.0 ; 
 		// Example: in2 55, rOut5 45, in7 10 and a current year of 100 give 10 periods.
@@ -166,7 +166,7 @@ public class RPResultActivity extends HwaniSherlockActivity implements
 		
 		double r11_out = FicalUtil.PV(r11_rate, r11_per, r11_pv, r11_fv, 1);
 		double rOut11 = r11_out * -1; 
-		out11.setText(String.valueOf(String.format("%.1f", rOut11)));
+		out11.setText(String.format("%.1f", rOut11));
 		
 		setActionBar("퇴직연금 결과", "");
 	}
