@@ -155,8 +155,8 @@ public class FourInsuActivity extends HwaniSherlockActivity implements AdapterVi
 	    return format.format(value);
 	}
 
-	public void ToastMessageBox(String strString) {
-		Toast.makeText(this, strString, Toast.LENGTH_SHORT).show();
+	public void ToastMessageBox(String message) {
+		Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

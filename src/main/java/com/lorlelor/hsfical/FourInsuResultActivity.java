@@ -261,9 +261,9 @@ public class FourInsuResultActivity extends HwaniSherlockActivity implements Ada
 	/**
 	 * 화면내 토스트 메시지값을 만들기 위하여...
 	 * */
-	public void ToastMessageBox(String strString)
+	public void ToastMessageBox(String message)
 	{
-		Toast.makeText(this, strString, Toast.LENGTH_SHORT).show();
+		Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 	}
 
 

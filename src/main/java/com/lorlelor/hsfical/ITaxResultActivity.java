@@ -568,7 +568,7 @@ public class ITaxResultActivity extends HwaniSherlockActivity implements Adapter
 	
 	/*---------------------------------------------------------------Result Do End--------------------------------------------------------------------------------*/
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 	}
 	

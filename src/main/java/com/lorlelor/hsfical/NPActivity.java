@@ -56,7 +56,7 @@ public class NPActivity extends HwaniSherlockActivity implements AdapterView.OnI
         
         resetBtn.setOnClickListener(new View.OnClickListener() {
             
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 input1.setText("");
                 input2.setText("");
                 input3.setText("");
@@ -144,11 +144,11 @@ public class NPActivity extends HwaniSherlockActivity implements AdapterView.OnI
 
         return format.format(value);
     } 
-    public void ToastMessageBox(String str)
+    public void ToastMessageBox(String message)
     {
-    	Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
+    	Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	}
 }

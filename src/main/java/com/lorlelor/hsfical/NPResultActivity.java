@@ -238,7 +238,7 @@ public class NPResultActivity extends HwaniSherlockActivity implements AdapterVi
 	}
 	  
 	@Override
-	public void onItemClick(AdapterView<?> ada, View view, int position, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 	}
 	

@@ -209,7 +209,7 @@ public class PPActivity extends HwaniSherlockActivity implements OnItemClickList
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 	}
 
