@@ -135,9 +135,9 @@ public class FourInsuResultActivity extends HwaniSherlockActivity implements Ada
 	 * It clears fpath when writing the file threw, and then nothing is shared.
 	 */
 	public void screenShot() {
-		View v1 = rview.getRootView();
-		v1.setDrawingCacheEnabled(true);
-		Bitmap bm = v1.getDrawingCache();
+		View rootView = rview.getRootView();
+		rootView.setDrawingCacheEnabled(true);
+		Bitmap bm = rootView.getDrawingCache();
 		saveScreen(bm);
 		if (fpath == null) return;
 

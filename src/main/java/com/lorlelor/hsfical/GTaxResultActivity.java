@@ -142,9 +142,9 @@ public class GTaxResultActivity extends HwaniSherlockActivity implements
   }
 
   public void screenShot(){
-    View v1 = rview.getRootView();
-    v1.setDrawingCacheEnabled(true);
-    Bitmap bm = v1.getDrawingCache();
+    View rootView = rview.getRootView();
+    rootView.setDrawingCacheEnabled(true);
+    Bitmap bm = rootView.getDrawingCache();
 
     // saveScreen must run first because it sets fpath, or clears it when saving failed. new
     // File(fpath) below needs that path.

@@ -170,11 +170,11 @@ public class ITaxResultActivity extends HwaniSherlockActivity implements Adapter
 	*/
 	public void screenShot()
 	{
-		View v1 = rview.getRootView();  
+		View rootView = rview.getRootView();  
 	
-        v1.setDrawingCacheEnabled(true);  
+        rootView.setDrawingCacheEnabled(true);  
         
-        Bitmap bm = v1.getDrawingCache();  
+        Bitmap bm = rootView.getDrawingCache();  
 	
         // saveScreen must run before new File(fpath) because it is what sets fpath. If saving
         // throws, saveScreen clears fpath and nothing is shared.

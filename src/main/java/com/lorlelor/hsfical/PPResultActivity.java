@@ -264,9 +264,9 @@ public class PPResultActivity extends HwaniSherlockActivity implements OnItemCli
 		 * through a share chooser. Nothing is offered when the write failed.
 		 */
 		public void screenShot() {
-		View v1 = rview.getRootView();
-		v1.setDrawingCacheEnabled(true);
-		Bitmap bm = v1.getDrawingCache();
+		View rootView = rview.getRootView();
+		rootView.setDrawingCacheEnabled(true);
+		Bitmap bm = rootView.getDrawingCache();
 		
 		saveScreen(bm);
 		if (fpath == null) return;
