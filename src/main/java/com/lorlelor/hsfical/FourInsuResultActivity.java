@@ -68,7 +68,7 @@ public class FourInsuResultActivity extends HwaniSherlockActivity implements Ada
 		
 		int a2 = Integer.parseInt(in2);
 		
-		resultresultFourInsu(a1,a2);
+		resultFourInsu(a1,a2);
 		
 		setActionBar("4대보험 계산 결과","");
 
@@ -158,7 +158,7 @@ public class FourInsuResultActivity extends HwaniSherlockActivity implements Ada
 	 * row 1 clamps its base to 260000..4080000. For example, in1 = 5000000 gives 4080000 * 0.045 =
 	 * 183600, and in1 = 100000 gives 11700.
 	 */
-	public void resultresultFourInsu(double in1, int in2){
+	public void resultFourInsu(double in1, int in2){
 		
 		double rOut11,rOut12,rOut21,rOut22,rOut31,rOut32,rOut41,rOut42,rOut51,rOut52;
 		

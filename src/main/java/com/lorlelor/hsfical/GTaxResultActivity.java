@@ -32,7 +32,7 @@ import java.text.DecimalFormat;
  */
 public class GTaxResultActivity extends HwaniSherlockActivity implements
   AdapterView.OnItemClickListener {
-  public static Activity itaxActivity;
+  public static Activity gtaxActivity;
   Button              resultBtn;
   Button              resetBtn;
   LinearLayout          rview;
@@ -47,7 +47,7 @@ public class GTaxResultActivity extends HwaniSherlockActivity implements
     super.onCreate(savedInstanceState);
     setContentView(R.layout.gtaxresult);
 
-    itaxActivity = GTaxResultActivity.this;
+    gtaxActivity = GTaxResultActivity.this;
     
     rview = (LinearLayout) findViewById(R.id.screen);
 
@@ -238,10 +238,10 @@ public class GTaxResultActivity extends HwaniSherlockActivity implements
     // Rounding to long gives an integer string that makeStringComma can parse. Example: amount
     // 30000 with target 2 leaves 25000 after deduction, so tax = 1000 + 15000*0.2 = 4000, shown as
     // "4,000".
-    long ret = Math.round(giTax);
+    long roundedTax = Math.round(giTax);
 
     TextView tv_gtax = (TextView) findViewById(R.id.gtax);
-    tv_gtax.setText(makeStringComma(String.valueOf(ret)));
+    tv_gtax.setText(makeStringComma(String.valueOf(roundedTax)));
 
 
   }

@@ -146,20 +146,20 @@ public class ITaxResultActivity extends HwaniSherlockActivity implements Adapter
 		 @Override
 		 public boolean onOptionsItemSelected(MenuItem item) {
 		  
-		  boolean ret = false;
+		  boolean result = false;
 		  switch (item.getItemId()) {
 		  // An item added with menu.add(title) has id 0, so case 0 is the share item. Every other
 		  // id, such as home/up, closes the screen.
 		  case 0:
 		   screenShot();
-		   ret = true;
+		   result = true;
 		   break;
 		  default:
 		   finish();
-		   ret = super.onOptionsItemSelected(item);
+		   result = super.onOptionsItemSelected(item);
 		   break;
 		  }
-		  return ret;
+		  return result;
 		  
 		 }
 		 
