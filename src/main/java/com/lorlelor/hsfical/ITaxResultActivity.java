@@ -285,8 +285,8 @@ public class ITaxResultActivity extends HwaniSherlockActivity implements Adapter
     	youthPeopleDeduction = childrenAge1A + childrenAge2A + childrenAge3A + childrenAge4A;
     	oldPersonDeduction = oldPersonNum * 3 * 10000000;
 
-    	// A zero packageDeduction here selects the itemized path for abc below and the itemized
-    	// rows in itaxSetData.
+    	// A zero packageDeduction here selects the itemized path for standardTax below and the
+    	// itemized rows in itaxSetData.
     	if (childrenCnt != 0) {
     		packageDeduction = Math.max(basicDeduction + childrenDeduction + youthPeopleDeduction + oldPersonDeduction, 50 * 10000000);
     	}else {
@@ -299,13 +299,11 @@ public class ITaxResultActivity extends HwaniSherlockActivity implements Adapter
     		fundPropertyDeduction = 0;
     	}
     	total = childrenDeduction + youthPeopleDeduction + oldPersonDeduction;
-    	double abc;
     	if (packageDeduction != 0) {
-    		abc = totalProperty - packageDeduction - lifePartnerDeduction - fundPropertyDeduction;
+    		standardTax = totalProperty - packageDeduction - lifePartnerDeduction - fundPropertyDeduction;
     	}else {
-    		abc = totalProperty - basicDeduction - total - lifePartnerDeduction - fundPropertyDeduction;
+    		standardTax = totalProperty - basicDeduction - total - lifePartnerDeduction - fundPropertyDeduction;
     	}
-    	standardTax = abc;
 		Log.e("ddddd===>", "과세표준="+standardTax);    	
 		
     	//7.산출세액
@@ -377,7 +375,7 @@ public class ITaxResultActivity extends HwaniSherlockActivity implements Adapter
     	youthPeopleDeduction = childrenAge1A + childrenAge2A + childrenAge3A + childrenAge4A;
     	oldPersonDeduction = oldPersonNum * 3 * 10000000;
     	            
-    	// Always at least 500,000,000 in this branch, so abc always takes the first path.
+    	// Always at least 500,000,000 in this branch, so standardTax always takes the first path.
     	packageDeduction = Math.max(basicDeduction + childrenDeduction + youthPeopleDeduction + oldPersonDeduction, 50 * 10000000);
     	 
     	//6.금융재산상속
@@ -387,13 +385,11 @@ public class ITaxResultActivity extends HwaniSherlockActivity implements Adapter
     	}
     	            
     	total = childrenDeduction + youthPeopleDeduction + oldPersonDeduction;
-    	double abc;
     	if (packageDeduction != 0) {
-    		abc = totalProperty - packageDeduction - lifePartnerDeduction - fundPropertyDeduction;
+    		standardTax = totalProperty - packageDeduction - lifePartnerDeduction - fundPropertyDeduction;
     	}else {
-    		abc = totalProperty - basicDeduction - total - lifePartnerDeduction - fundPropertyDeduction;
+    		standardTax = totalProperty - basicDeduction - total - lifePartnerDeduction - fundPropertyDeduction;
     	}
-    	standardTax = abc;
     	            
     	//7.산출세액
     	if (standardTax <= 10000 * 10000) {
