@@ -282,7 +282,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		 * 노티피케이션 설정
 		 */
         Intent intent = new Intent(context, MainActivity.class);
-        intent.addFlags(0x10400000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         intent.putExtra("viewmode", push_link);
           
       // As with the popup, request code 0 plus FLAG_UPDATE_CURRENT means "viewmode" always carries

@@ -20,7 +20,7 @@ public class GuideActivity extends  Activity {
 	}
 	
 	public void ToastMessageBox(String message){
-		Toast.makeText(GuideActivity.this, message, 0).show();
+		Toast.makeText(GuideActivity.this, message, Toast.LENGTH_SHORT).show();
 	}
  
 }

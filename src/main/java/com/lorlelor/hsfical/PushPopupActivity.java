@@ -60,7 +60,7 @@ public class PushPopupActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(PushPopupActivity.this, MainActivity.class);
-				intent.addFlags(0x10400000);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 				intent.putExtra("viewmode", push_link);
 				startActivity(intent);
 				finish();

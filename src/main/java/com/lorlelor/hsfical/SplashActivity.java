@@ -88,7 +88,7 @@ public class SplashActivity extends Activity{
 		// The value is the int result of a permission check stored as text, so "-1" is a stored
 		// denial and "" means no row exists yet. Both show the dialog.
 		if( !readPhone.equals("") && !readPhone.equals("-1")){
-			if( Build.VERSION.SDK_INT >= 23){
+			if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 				if( READ_PHONE_STATE != PackageManager.PERMISSION_GRANTED ) {
 					showAuthDialog();
 				}else{
@@ -154,7 +154,7 @@ public class SplashActivity extends Activity{
 	    
 	    ContextThemeWrapper themedContext; 
 	     // Holo dialog theme from API 11. Older devices fall back to the plain light theme.
-	     if (Build.VERSION.SDK_INT >= 11) 
+	     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
 	    	     themedContext = new ContextThemeWrapper(this, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 	    	 else 
 	    		 themedContext = new ContextThemeWrapper(this, android.R.style.Theme_Light_NoTitleBar);
@@ -314,7 +314,7 @@ public class SplashActivity extends Activity{
 
 	
 	/**
-	 * Must equal the case 1 label in onRequestPermissionsResult.
+	 * The request code of grantPermission, checked in onRequestPermissionsResult.
 	 */
 	private final int REQUEST_PERMISSION =1;
 	String readPhone = "";
@@ -326,7 +326,7 @@ public class SplashActivity extends Activity{
 		 
 		switch (requestCode) {
 		 
-		case 1: {
+		case REQUEST_PERMISSION: {
 
 			// Only the first result is checked, which is READ_PHONE_STATE in the order requested.
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED ) {

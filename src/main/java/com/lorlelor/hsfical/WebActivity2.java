@@ -59,7 +59,7 @@ public class WebActivity2 extends HwaniSherlockActivity{
         Drawable bottomDrawable = getResources().getDrawable(R.drawable.actionbar_bottom);
         LayerDrawable ld = new LayerDrawable(new Drawable[] { colorDrawable, bottomDrawable });
       
-        if(android.os.Build.VERSION.SDK_INT >=11){
+        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB){
 	        ActionBar abar = getActionBar();
 	        
 	        View viewActionBar = getLayoutInflater().inflate(R.layout.action_bar_home, null);
