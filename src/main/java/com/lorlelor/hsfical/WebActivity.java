@@ -125,11 +125,9 @@ public class WebActivity extends HwaniSherlockActivity{
         // Layers paint in array order, so the bottom drawable sits over the theme color.
         LayerDrawable ld = new LayerDrawable(new Drawable[] { colorDrawable, bottomDrawable });
         
-        int version = android.os.Build.VERSION.SDK_INT;
-        int verCode = (int)(version);
       
         // The custom centered title is applied only on API 11 and later.
-        if(verCode >=11){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 	        ActionBar abar = getActionBar();
 	        
 	        View viewActionBar = getLayoutInflater().inflate(R.layout.action_bar_home, null);

@@ -75,15 +75,12 @@ public class ZoomActivity extends Activity {
 
 		// The colour is read from MainActivity's static field each time this runs, and drawn under
 		// the actionbar_bottom layer.
-		int currentColor = MainActivity.currentColor;
-		
-		Drawable colorDrawable = new ColorDrawable(currentColor);
+		Drawable colorDrawable = new ColorDrawable(MainActivity.currentColor);
 		Drawable bottomDrawable = getResources().getDrawable(R.drawable.actionbar_bottom);
 		LayerDrawable ld = new LayerDrawable(new Drawable[] { colorDrawable, bottomDrawable });
-		int sdkVV = android.os.Build.VERSION.SDK_INT;
 
-		// SDK_INT is widened to double here; level 11 is where getActionBar becomes available.
-		if (sdkVV >= 11.0) {
+		// Level 11 is where getActionBar becomes available.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
 			if (getActionBar() != null) {
 				getActionBar().setBackgroundDrawable(ld);
