@@ -48,8 +48,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 	SQLiteDatabase db;
 
 	@Override
-	protected void onError(Context arg0, String arg1) {
-		Log.d(TAG, "onUnregistered() called!! arg1 = " + arg1);
+	protected void onError(Context context, String errorId) {
+		Log.d(TAG, "onUnregistered() called!! arg1 = " + errorId);
 	}
 
 	// The DB name and the shared MainActivity.helper are rebuilt on every message, so they always
@@ -88,8 +88,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 	
 	
 	@Override
-	protected void onUnregistered(Context arg0, String arg1) {
-		Log.d(TAG, "onUnregistered() called!! arg1 = " + arg1);
+	protected void onUnregistered(Context context, String registrationId) {
+		Log.d(TAG, "onUnregistered() called!! arg1 = " + registrationId);
 	}
 
 	// The phone argument is not read. The number sent to the server comes from TelephonyManager
@@ -142,9 +142,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 	// be the fully qualified class name.
 	private boolean isRunningActivity(Context context, String activity_name) {
 		ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
-		List<ActivityManager.RunningTaskInfo> task  = activityManager.getRunningTasks(100);
+		List<ActivityManager.RunningTaskInfo> tasks  = activityManager.getRunningTasks(100);
 		
-		for (ActivityManager.RunningTaskInfo info:task) {
+		for (ActivityManager.RunningTaskInfo info:tasks) {
 			if ( info.topActivity.getClassName().equals(activity_name) ) {
 				Log.e(TAG, "Activity Running - " + activity_name);
 				return true;
@@ -303,14 +303,14 @@ public class GCMIntentService extends GCMBaseIntentService {
 	
 	// Returns null when no id has been stored. A failed read also yields null.
 	public String getRegistrationId() {
-		String item = null;
+		String registrationId = null;
 	  SharedPreferences shrdPref = PreferenceManager.getDefaultSharedPreferences( getApplicationContext() );
 	   
 	    try {
-	    item =  (String) shrdPref.getString("registration_id", null);
+	    registrationId =  shrdPref.getString("registration_id", null);
 	    } catch (Exception e) { }
 	    
-	    return item;
+	    return registrationId;
   }
 	
 	
@@ -336,28 +336,28 @@ public class GCMIntentService extends GCMBaseIntentService {
 	protected String  getUserPhone(Context context) {
     
 		// Returns null when "user_phone" is absent.
-		String item = null;
+		String userPhone = null;
     
 		SharedPreferences shrdPref = PreferenceManager.getDefaultSharedPreferences( context );
     
 		try {
 			
-      item = (String) shrdPref.getString( "user_phone", null );
+      userPhone = shrdPref.getString( "user_phone", null );
 			
     } catch (Exception e) { }
     
-	    return item;
+	    return userPhone;
 	}
 	
 	// Calls the feedback API with mem_id appended to the URL. The response is read only as far as
 	// its first line.
 	public class MsgFeedbackTask extends AsyncTask<Void, Integer, Void>{
-		private String  amem_id;
+		private String  mem_id;
 		private String urlString;
 		
 	    public MsgFeedbackTask(String api_url, String mem_id){
 	        this.urlString=api_url;
-	        this.amem_id=mem_id;
+	        this.mem_id=mem_id;
 	    }
 
 		@Override
@@ -368,10 +368,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 		protected Void doInBackground(Void... unused) {
 			try {
 				// 메시지 피드백 웹 api 호출
-				String em =  URLEncoder.encode(amem_id,"euc-kr");
+				String encodedMemId =  URLEncoder.encode(mem_id,"euc-kr");
 				// Appends "&mem_id=...", so api_url must already contain a query string. The value
 				// is encoded as EUC-KR, not UTF-8.
-				urlString +="&mem_id="+em;
+				urlString +="&mem_id="+encodedMemId;
 
 		        URL connectUrl = new URL(urlString);
 
@@ -398,8 +398,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		        
 		        BufferedReader br = new BufferedReader(isr);
 		        // Only the first response line is read. Any failure here or above is only logged.
-		        String temp = br.readLine();
-		        Log.e("DDDDDD", temp);
+		        Log.e("DDDDDD", br.readLine());
 		        br.close();
 			} catch (Exception e) {
 				Log.d("Test", "exception " + e.getMessage());
