@@ -27,8 +27,8 @@ public class RequestActivity extends Activity implements AdapterView.OnItemClick
 	public static Activity rqActivity;
 	private String sendNumber;
 	private ProgressDialog pDialog;
-	ArrayList<String> arraylist;
-	ArrayList<String> arraylist2;
+	ArrayList<String> gubunList;
+	ArrayList<String> amtList;
 	String strID = "";
 	/**
 	 * Matches the value onItemSelected assigns for position 0, so a send before any selection
@@ -63,40 +63,40 @@ public class RequestActivity extends Activity implements AdapterView.OnItemClick
 		req_rmk = (EditText) findViewById(R.id.req_rmk);
 		
 		
-		arraylist = new ArrayList<String>();
-		arraylist.add("법인 사업자");
-		arraylist.add("개인 사업자");
-		arraylist.add("개인");
+		gubunList = new ArrayList<String>();
+		gubunList.add("법인 사업자");
+		gubunList.add("개인 사업자");
+		gubunList.add("개인");
 
-		arraylist2 = new ArrayList<String>();
-		arraylist2.add("100만원 미만");
-		arraylist2.add("100 ~ 300만원");
-		arraylist2.add("300 ~ 500만원");
-		arraylist2.add("500만원 이상");
+		amtList = new ArrayList<String>();
+		amtList.add("100만원 미만");
+		amtList.add("100 ~ 300만원");
+		amtList.add("300 ~ 500만원");
+		amtList.add("500만원 이상");
 		
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 				RequestActivity.this,
-				android.R.layout.simple_spinner_dropdown_item, arraylist);
+				android.R.layout.simple_spinner_dropdown_item, gubunList);
 		req_gubun.setPrompt("구분을 선택하세요.");
 		req_gubun.setAdapter(adapter);
 		req_gubun.setOnItemSelectedListener(this);
 		
 		ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(
 				RequestActivity.this,
-				android.R.layout.simple_spinner_dropdown_item, arraylist2);
+				android.R.layout.simple_spinner_dropdown_item, amtList);
 		req_amt.setPrompt("예상금액을 선택하세요.");
 		req_amt.setAdapter(adapter2);
 		req_amt.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 					
 			}
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				req_amt.getSelectedItemPosition();
-				// Positions follow the order of arraylist2. Reordering that list requires changing
+				// Positions follow the order of amtList. Reordering that list requires changing
 				// these branches.
 				if (position == 1){
 					sel_amt = "100 ~ 300만원";
@@ -241,8 +241,8 @@ public class RequestActivity extends Activity implements AdapterView.OnItemClick
 	}
 
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
-		// Positions follow the order of arraylist. The stored value has no space, unlike the
+	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+		// Positions follow the order of gubunList. The stored value has no space, unlike the
 		// spinner label.
 		if (position == 1){
 			sel_gubun = "개인사업자";
@@ -255,7 +255,7 @@ public class RequestActivity extends Activity implements AdapterView.OnItemClick
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 		;
 	}
 	public void ToastMessageBox(String msg) {

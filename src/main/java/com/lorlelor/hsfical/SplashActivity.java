@@ -192,17 +192,17 @@ public class SplashActivity extends Activity{
     	
 		// Matches only if the table's CREATE statement mentions read_phone.
 		String sql = "SELECT sql FROM sqlite_master WHERE name='ADMINTB' AND sql LIKE '%read_phone%' ";
-		String aa = "";
+		String tableSql = "";
 		SQLiteDatabase db = MainActivity.helper.getReadableDatabase();
         Cursor c1 = db.rawQuery(sql, null);
 		if (c1.moveToFirst()) {
 		    do {
-		    	aa =  c1.getString(0); 
+		    	tableSql =  c1.getString(0); 
 		    }while (c1.moveToNext());
 		}
 		
 		// older tables lack the read_phone column
-		if(aa.length()==0)
+		if(tableSql.length()==0)
 			MainActivity.helper.onUpgrade(db, 0,1);
 		
 		if( aTotal  > 0 ){
