@@ -59,14 +59,14 @@ public class WebActivity extends HwaniSherlockActivity{
 		mWebView = (WebView) findViewById(R.id.mwebview);
 		mWebView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 		
-		WebSettings set = mWebView.getSettings();
-		set.setJavaScriptEnabled(true);
+		WebSettings settings = mWebView.getSettings();
+		settings.setJavaScriptEnabled(true);
 		mWebView.requestFocus();
-	        	set.setDomStorageEnabled(true);
-	        	set.setSavePassword(false);
-	        	set.setDatabaseEnabled(true);
+	        	settings.setDomStorageEnabled(true);
+	        	settings.setSavePassword(false);
+	        	settings.setDatabaseEnabled(true);
 	        	// Keeps WebView database storage inside this package's data directory.
-	        	set.setDatabasePath("/data/data/" +  getPackageName() + "/database");
+	        	settings.setDatabasePath("/data/data/" +  getPackageName() + "/database");
 			
 			// Page scripts reach these objects as window.HybridApp and window.HybridApp2. From API
 			// 17 on, only methods annotated @JavascriptInterface can be called.
@@ -112,8 +112,7 @@ public class WebActivity extends HwaniSherlockActivity{
 	
 		mWebView.loadUrl(mpage);
         
-		String stitle = "";
-		setActionBar(title,stitle);
+		setActionBar(title, "");
 		
 		mWebView.setWebViewClient(new WebBrowserClient());
 		
@@ -217,24 +216,24 @@ public class WebActivity extends HwaniSherlockActivity{
 	
 	private class AndroidBridge {
 		@JavascriptInterface
-		public void setMessage(final String arg) { // must be final    
+		public void setMessage(final String message) { // must be final    
 			// Bridge calls arrive off the main thread, so the dialog and toasts are posted to the
 			// UI thread.
 			handler.post(new Runnable() {    
 				@Override
 				public void run() {        
 					
-					showAlert(arg);
+					showAlert(message);
 					
-					Log.i("HybridApp", "setMessage("+arg+")");  
+					Log.i("HybridApp", "setMessage("+message+")");  
 					
 					// The alert shows for every message. "loginok" and "logoutok" get no toast,
 					// and every other message also gets one.
-					if(arg.equals("loginok")||arg.equals("logoutok")){
-					}else if(arg.equals("성공적으로 처리하였습니다.")){
-					showToast(arg);
+					if(message.equals("loginok")||message.equals("logoutok")){
+					}else if(message.equals("성공적으로 처리하였습니다.")){
+					showToast(message);
 					}else{
-						showToast(arg);
+						showToast(message);
 					}
 					}    
 				});
@@ -245,16 +244,16 @@ public class WebActivity extends HwaniSherlockActivity{
 	@SuppressWarnings("unused")
 	private class AndroidBridge2 {
 		   @JavascriptInterface
-	   public void showImg(final String arg) { // must be final    
+	   public void showImg(final String imageUrl) { // must be final    
 		
 		   handler.post(new Runnable() {    
 
 		    @Override
 		    public void run() {        
 		    
-		    	 // htmlEncode escapes quotes and angle brackets, so arg cannot close the src
+		    	 // htmlEncode escapes quotes and angle brackets, so imageUrl cannot close the src
 		    	 // attribute or add markup.
-		    	 String imgHtml = "<html><head><style type='text/css'>body{margin:auto auto;text-align:center;}</style></head><body><img src='"+TextUtils.htmlEncode(arg)+"' width='400'/></body></html>";
+		    	 String imgHtml = "<html><head><style type='text/css'>body{margin:auto auto;text-align:center;}</style></head><body><img src='"+TextUtils.htmlEncode(imageUrl)+"' width='400'/></body></html>";
 		    	 
 		    	 mWebView.loadDataWithBaseURL("", imgHtml, "text/html", "utf-8", "");
 		    	 mWebView.getSettings().setBuiltInZoomControls(true);

@@ -39,9 +39,9 @@ public class WebActivity2 extends HwaniSherlockActivity{
 		mWebView = (WebView) findViewById(R.id.mwebview);
 		mWebView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 		
-		WebSettings set = mWebView.getSettings();
-		set.setJavaScriptEnabled(true);
-		set.setDomStorageEnabled(true);
+		WebSettings settings = mWebView.getSettings();
+		settings.setJavaScriptEnabled(true);
+		settings.setDomStorageEnabled(true);
 		mWebView.requestFocus();
 		
 		Bundle b = getIntent().getExtras();
