@@ -4,10 +4,9 @@ import android.widget.ImageView;
 
 public class ImageDownloader {
 	/**
-	 * Hands host and view to a new BitmapDownloaderTask and executes it.
+	 * Hands url and view to a new BitmapDownloaderTask and executes it.
 	 */
-	public static void download(String host, ImageView view) {
-		BitmapDownloaderTask task = new BitmapDownloaderTask(view);
-		task.execute(host);
+	public static void download(String url, ImageView view) {
+		new BitmapDownloaderTask(view).execute(url);
 	}
 }
