@@ -156,7 +156,7 @@ public class YJ11Activity extends HwaniSherlockActivity {
 		btm_btn2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int aa = 0;
+				int nextSubmenu = 0;
 				if(submenu.equals("15")){			
 					Intent it = new Intent(YJ11Activity.thisActivity, YJResultActivity.class);
 					it.putExtra("yTitle",yTitle);
@@ -165,11 +165,11 @@ public class YJ11Activity extends HwaniSherlockActivity {
 				}else{
 					// Opens the next submenu number, so "12" leads to "13". "15" goes to the
 					// result screen instead.
-					aa = Integer.parseInt(submenu)+1;
+					nextSubmenu = Integer.parseInt(submenu)+1;
 					Intent it = new Intent(YJ11Activity.thisActivity, YJ12Activity.class);
 					it.putExtra("yTitle",yTitle);
 					it.putExtra("yIdx",yIdx);
-					it.putExtra("submenu",(aa+""));
+					it.putExtra("submenu",(nextSubmenu+""));
 					startActivity(it);
 				}
 			}	
@@ -208,8 +208,8 @@ public class YJ11Activity extends HwaniSherlockActivity {
 			totalHeight += listItem.getMeasuredHeight(); 
 		}
 		ViewGroup.LayoutParams params = listview.getLayoutParams();
-		int aa = (totalHeight + (listview.getDividerHeight() * (listview.getCount() - 1)));
-		Log.e("SSSSSS",totalHeight+"///"+aa);
+		int listHeight = (totalHeight + (listview.getDividerHeight() * (listview.getCount() - 1)));
+		Log.e("SSSSSS",totalHeight+"///"+listHeight);
 		params.height = totalHeight + (listview.getDividerHeight() * (listview.getCount() - 1));
 		listview.setLayoutParams(params);
 		listview.requestLayout();

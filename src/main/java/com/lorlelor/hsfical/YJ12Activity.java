@@ -167,11 +167,11 @@ public class YJ12Activity extends HwaniSherlockActivity {
 				}else{
 					// Moves to the next submenu screen, for example "12" becomes "13". Only "15"
 					// goes to the result screen instead.
-					int aa = Integer.parseInt(submenu)+1;
+					int nextSubmenu = Integer.parseInt(submenu)+1;
 					Intent it = new Intent(thisActivity,YJ13Activity.class);
 					it.putExtra("yTitle", yTitle);
 					it.putExtra("yIdx", yIdx);
-					it.putExtra("submenu", aa+"");
+					it.putExtra("submenu", nextSubmenu+"");
 					startActivity(it);
 				}
 			}
@@ -209,8 +209,8 @@ public class YJ12Activity extends HwaniSherlockActivity {
 		    }
 
 		    ViewGroup.LayoutParams params = listview.getLayoutParams();
-		    int aa = totalHeight + (listview.getDividerHeight() * (listview.getCount() - 1));
-		    Log.e("SSSSSS", totalHeight+"///"+aa);
+		    int listHeight = totalHeight + (listview.getDividerHeight() * (listview.getCount() - 1));
+		    Log.e("SSSSSS", totalHeight+"///"+listHeight);
 		    params.height = totalHeight + (listview.getDividerHeight() * (listview.getCount() - 1));
 		    listview.setLayoutParams(params);
 		    listview.requestLayout();

@@ -187,12 +187,12 @@ public class YJ13Activity extends HwaniSherlockActivity {
 	                	} else{
 		                	// Otherwise the next step opens with submenu + 1, for example "13"
 		                	// becomes "14".
-		                	int aa = Integer.parseInt(submenu);
-		                	aa=aa+1;
+		                	int nextSubmenu = Integer.parseInt(submenu);
+		                	nextSubmenu=nextSubmenu+1;
 		                	Intent it = new Intent(thisActivity, YJ14Activity.class);
 		                	it.putExtra("yTitle", yTitle);
 		                	it.putExtra("yIdx", yIdx);
-		                	it.putExtra("submenu", ""+aa);
+		                	it.putExtra("submenu", ""+nextSubmenu);
 		                	startActivity(it);
 	                	}
 	        			}
@@ -232,9 +232,9 @@ public class YJ13Activity extends HwaniSherlockActivity {
 			    totalHeight += listItem.getMeasuredHeight();
 			}
 	        ViewGroup.LayoutParams params = listview.getLayoutParams();
-	        int aa = totalHeight + (listview.getDividerHeight() * (listview.getCount() - 1));
+	        int listHeight = totalHeight + (listview.getDividerHeight() * (listview.getCount() - 1));
 	        
-	        Log.e("SSSSSS",totalHeight+"///"+aa);
+	        Log.e("SSSSSS",totalHeight+"///"+listHeight);
 	        params.height = totalHeight + (listview.getDividerHeight() * (listview.getCount() - 1));
 	        listview.setLayoutParams(params);
 	        listview.requestLayout();			

@@ -177,12 +177,12 @@ public class YJ14Activity extends HwaniSherlockActivity {
                 } else {
                     // Moves to the next submenu, for example "12" becomes "13". The next screen
                     // always opens YJ15Activity with that submenu.
-                    int aa = Integer.parseInt(submenu) + 1;
+                    int nextSubmenu = Integer.parseInt(submenu) + 1;
 
                     Intent it = new Intent(thisActivity, YJ15Activity.class);
                     it.putExtra("yTitle", yTitle);
                     it.putExtra("yIdx", yIdx);
-                    it.putExtra("submenu", aa + "");
+                    it.putExtra("submenu", nextSubmenu + "");
                     startActivity(it);
                 }
             }
@@ -229,9 +229,9 @@ public class YJ14Activity extends HwaniSherlockActivity {
         }
                     /*현재 총 높이 = list = 리스트 사이즈까지 높이 */
         ViewGroup.LayoutParams params = listview.getLayoutParams();
-        int aa = totalHeight
+        int listHeight = totalHeight
                 + (listview.getDividerHeight() * (listview.getCount() - 1));
-        Log.e("SSSSSS",totalHeight+"///"+aa);
+        Log.e("SSSSSS",totalHeight+"///"+listHeight);
         params.height = totalHeight
                 + (listview.getDividerHeight() * (listview.getCount() - 1));
         listview.setLayoutParams(params);

@@ -218,8 +218,8 @@ public class YJ15Activity extends HwaniSherlockActivity {
 		ViewGroup.LayoutParams params = listview.getLayoutParams();
 		// The list is sized to show every row without scrolling. For example, 6 rows of 100px with
 		// a 2px divider give 600 + 2*5 = 610.
-		int heightWithDivider = totalHeight + (listview.getDividerHeight() * (listview.getCount()-1));
-		Log.e("SSSSSS", totalHeight + "///" + heightWithDivider);
+		int listHeight = totalHeight + (listview.getDividerHeight() * (listview.getCount()-1));
+		Log.e("SSSSSS", totalHeight + "///" + listHeight);
 		params.height = totalHeight + (listview.getDividerHeight() * (listview.getCount()-1));
 		listview.setLayoutParams(params);
 		listview.requestLayout();
