@@ -180,7 +180,7 @@ public class YJ12Activity extends HwaniSherlockActivity {
 		btm_btn3 = (Button) findViewById(R.id.btm_btn3);
 		btm_btn3.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Other screens of this flow are closed before the result screen opens.
 				YJItemListActivity.allYJClose();
 				Intent it = new Intent(thisActivity,YJResultActivity.class);

@@ -218,7 +218,7 @@ public class YJ13Activity extends HwaniSherlockActivity {
 	            
 	        	listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	        	    @Override
-	        	    public void onItemClick(AdapterView<?> a, View v, int position, long id) {
+	        	    public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 	        	    }
 	        	}); 
 	        	

@@ -149,7 +149,7 @@ public class YJ15Activity extends HwaniSherlockActivity {
 		btm_btn1.setText("취소");
 		btm_btn1.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -161,7 +161,7 @@ public class YJ15Activity extends HwaniSherlockActivity {
 		}
 		btm_btn2.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(submenu.equals("15")) {
 					Intent intent = new Intent(thisActivity, YJResultActivity.class);
 					intent.putExtra("yTitle", yTitle);
@@ -184,7 +184,7 @@ public class YJ15Activity extends HwaniSherlockActivity {
 		btm_btn3 = (Button)findViewById(R.id.btm_btn3);
 		btm_btn3.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Called before the result screen is opened, so it runs first from any submenu.
 				YJItemListActivity.allYJClose();
 
