@@ -274,9 +274,7 @@ public class YJ11Activity extends HwaniSherlockActivity {
 		if (duration == 0) duration = Toast.LENGTH_SHORT;
 		else duration = Toast.LENGTH_LONG;
 		Toast toast = Toast.makeText(thisActivity, message, duration);
-		int offsetX = 0;
-		int offsetY = 0;
-		toast.setGravity(Gravity.CENTER, offsetX, offsetY);
+		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.show();
  	}
 	

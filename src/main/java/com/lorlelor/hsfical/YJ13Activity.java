@@ -287,8 +287,8 @@ public class YJ13Activity extends HwaniSherlockActivity {
 	 * A duration of 0 gives a short toast, and any other value a long one.
 	 */
 	public static void showToast(String message, int duration) {
-		int i = duration == 0 ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG;
-		Toast toast = Toast.makeText(thisActivity, message, i);
+		int toastLength = duration == 0 ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG;
+		Toast toast = Toast.makeText(thisActivity, message, toastLength);
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.show();
 	}	
@@ -333,19 +333,19 @@ public class YJ13Activity extends HwaniSherlockActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean res = false;
+		boolean result = false;
 		switch(item.getItemId()){
 			// Items with id Menu.NONE are consumed with no action. Any other item, including
 			// home/up, closes this screen.
 			case Menu.NONE:
-            	res = true;
+            	result = true;
             	break;
 	        default:	        	
 	        	thisActivity.finish();
-	            res = super.onOptionsItemSelected(item);
+	            result = super.onOptionsItemSelected(item);
 	            break;	             
 		}
-		return res;
+		return result;
 	}
 	
 	class DataAdapter extends BaseAdapter  {

@@ -299,11 +299,9 @@ public class YJ14Activity extends HwaniSherlockActivity {
     public static void showToast(String message, int duration) {
         // 0 gives a short toast and any other value gives a long one. The toast is centred on
         // screen.
-        int tDuration=duration==0?Toast.LENGTH_SHORT:Toast.LENGTH_LONG;
-        Toast toast = Toast.makeText(thisActivity,message,tDuration);
-        int offsetX = 0;
-        int offsetY = 0;
-        toast.setGravity(Gravity.CENTER,offsetX, offsetY);
+        int toastLength=duration==0?Toast.LENGTH_SHORT:Toast.LENGTH_LONG;
+        Toast toast = Toast.makeText(thisActivity,message,toastLength);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 
@@ -348,21 +346,21 @@ public class YJ14Activity extends HwaniSherlockActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        boolean getItem=false;
+        boolean result=false;
 
         // Item id 0 is consumed without action. Any other item, including home/up, finishes this
         // screen first.
         switch (item.getItemId()) {
             case 0:
-                getItem = true;
+                result = true;
                 break;
 
             default:
                 thisActivity.finish();
-                getItem = super.onOptionsItemSelected(item);
+                result = super.onOptionsItemSelected(item);
                 break;
         }
-        return getItem;
+        return result;
     }
 
     /*****************************

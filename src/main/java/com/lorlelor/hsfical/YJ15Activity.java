@@ -277,11 +277,9 @@ public class YJ15Activity extends HwaniSherlockActivity {
 		int duration = 0;
 		if(length == 0) duration = Toast.LENGTH_SHORT;
 		else duration = Toast.LENGTH_LONG;
-		Toast mToast = Toast.makeText(thisActivity, message, duration);
-		int xOffset = 0;
-		int yOffset = 0;
-		mToast.setGravity(Gravity.CENTER, xOffset, yOffset);
-		mToast.show();
+		Toast toast = Toast.makeText(thisActivity, message, duration);
+		toast.setGravity(Gravity.CENTER, 0, 0);
+		toast.show();
 	}
 
 	private void setActionBar(String title, String subtitle){
