@@ -607,9 +607,8 @@ public class YJ12Activity extends HwaniSherlockActivity {
 		Drawable bottomDrawable = getResources().getDrawable(R.drawable.actionbar_bottom);
 		LayerDrawable ld = new LayerDrawable(new Drawable[] { colorDrawable, bottomDrawable });
 
-		int apiVersion = android.os.Build.VERSION.SDK_INT;
 		// The framework ActionBar exists only from API 11, matching the TargetApi annotation.
-		if (apiVersion >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			ActionBar abar = getActionBar();
 
 			View viewActionBar = getLayoutInflater().inflate(R.layout.action_bar_home, null);

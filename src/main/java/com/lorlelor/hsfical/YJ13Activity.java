@@ -300,8 +300,7 @@ public class YJ13Activity extends HwaniSherlockActivity {
 		final Drawable bottomDrawable = getResources().getDrawable(R.drawable.actionbar_bottom);
 		LayerDrawable ld = new LayerDrawable(new Drawable[] { colorDrawable, bottomDrawable });
 
-		final int version = Build.VERSION.SDK_INT;
-		if(version>=Build.VERSION_CODES.HONEYCOMB){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
 
 			ActionBar abar = getActionBar();
             

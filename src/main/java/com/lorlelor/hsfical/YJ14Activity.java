@@ -312,9 +312,8 @@ public class YJ14Activity extends HwaniSherlockActivity {
         Drawable shadowDr = this.getResources().getDrawable(R.drawable.actionbar_bottom);
         Drawable[] drArr = {colorDr, shadowDr};
         LayerDrawable ld = new LayerDrawable(drArr);
-        int currentapiVersion = Build.VERSION.SDK_INT;
         // The custom centred title view is installed only on API 11 and above.
-        if (currentapiVersion >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ActionBar abar = getActionBar();
             View viewActionBar = getLayoutInflater().inflate(
                     R.layout.action_bar_home, null);

@@ -297,8 +297,7 @@ public class YJ15Activity extends HwaniSherlockActivity {
 		layers[1] = bActionBarBottom;
 		LayerDrawable layerDrawable=new LayerDrawable(layers);
 
-		int version = Build.VERSION.SDK_INT;
-		if (version >= 11){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			final ActionBar actionBar = getActionBar();
 			View customActionBarView = getLayoutInflater().inflate(R.layout.action_bar_home, null);
 
