@@ -539,8 +539,7 @@ public class YJ13Activity extends HwaniSherlockActivity {
 	        	
         	// Item code INnnn maps to column in(nnn+58). For example, IN005 gives in63 and reads
         	// dbVal[4], which was loaded from in63. nnn must be 1 to 45 to stay inside dbVal.
-        	int dbIdx = Integer.parseInt(inStr.replace("IN",""))+58; 
-        	final String dbColumn = "in"+dbIdx;
+        	final String dbColumn = "in"+(Integer.parseInt(inStr.replace("IN",""))+58);
         	
         	int getValue = dbVal[Integer.parseInt(inStr.replace("IN",""))-1];
  

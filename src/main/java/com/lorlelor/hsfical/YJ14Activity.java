@@ -18,7 +18,6 @@ import android.text.Selection;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -310,8 +309,7 @@ public class YJ14Activity extends HwaniSherlockActivity {
         // background.
         Drawable colorDr = new ColorDrawable(MainActivity.currentColor);
         Drawable shadowDr = this.getResources().getDrawable(R.drawable.actionbar_bottom);
-        Drawable[] drArr = {colorDr, shadowDr};
-        LayerDrawable ld = new LayerDrawable(drArr);
+        LayerDrawable ld = new LayerDrawable(new Drawable[] {colorDr, shadowDr});
         // The custom centred title view is installed only on API 11 and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ActionBar abar = getActionBar();
@@ -421,8 +419,7 @@ public class YJ14Activity extends HwaniSherlockActivity {
             View view = convertView;
             final ViewHolder holder;
             if (convertView == null) {
-                LayoutInflater vi = getLayoutInflater();
-                view = vi.inflate(R.layout.item_yjin1, parent, false);
+                view = getLayoutInflater().inflate(R.layout.item_yjin1, parent, false);
                 holder = new ViewHolder();
                 holder.title = view.findViewById(R.id.title);
                 holder.ainput1 = view.findViewById(R.id.ainput1);
