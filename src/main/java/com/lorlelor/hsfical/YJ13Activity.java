@@ -694,7 +694,7 @@ public class YJ13Activity extends HwaniSherlockActivity {
 		    int desiredWidth = View.MeasureSpec.makeMeasureSpec(listview.getWidth(), View.MeasureSpec.AT_MOST);
 		    for (int i = 0; i < adapter.getCount(); i++) {
 		    	View listItem = adapter.getView(i, null, listview);
-		        listItem.measure(desiredWidth, 0);
+		        listItem.measure(desiredWidth, View.MeasureSpec.UNSPECIFIED);
 		        totalHeight += listItem.getMeasuredHeight();
 		    }
 		    
