@@ -383,13 +383,13 @@ public class YJ11Activity extends HwaniSherlockActivity {
 			retView = view;
 			final String mcd = datalist.get(position).get("MENU_CODE");
 			final String mnm = datalist.get(position).get("MENU_NAME");
-			String tempstr1 = mnm.replace("<br>", System.getProperty("line.separator"));
+			String titleText = mnm.replace("<br>", System.getProperty("line.separator"));
 			// Titles longer than 30 characters, after <br> becomes a line break, use a smaller
 			// text size.
-			if(tempstr1.length()>30){
+			if(titleText.length()>30){
 				holder.title.setTextSize(13);
 			}
-			holder.title.setText(tempstr1);
+			holder.title.setText(titleText);
 			// Drops the five-character "YJnn_" prefix, so "YJ12_IN013" gives "IN013". The prefix
 			// is five characters only while submenu has two digits.
 			final String inStr = mcd.substring(5,mcd.length());//IN001

@@ -692,10 +692,10 @@ public class YJ14Activity extends HwaniSherlockActivity {
             try {
                 ObjectMapper mapper = new ObjectMapper();
                 JsonNode rootNode = mapper.readTree(result);
-                JsonNode jn = rootNode.get("MENU");
+                JsonNode arrNode = rootNode.get("MENU");
                 // Replaces the shared datalist with the "MENU" array from the JSON. Each element
                 // becomes a map of string fields.
-                datalist = mapper.readValue(jn.toString(), new TypeReference<ArrayList<HashMap<String, String>>>() {
+                datalist = mapper.readValue(arrNode.toString(), new TypeReference<ArrayList<HashMap<String, String>>>() {
                 });
             } catch (Exception e) {
                 e.printStackTrace();

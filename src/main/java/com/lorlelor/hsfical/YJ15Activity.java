@@ -545,45 +545,45 @@ public class YJ15Activity extends HwaniSherlockActivity {
 						// to 3 as the four inputs, and rows 4 and 5 as the targets for autoMedical
 						// modes 1 and 2. totalPay (column in1) is passed with them.
 						if(dbColumn.equals("in73")||dbColumn.equals("in74")||dbColumn.equals("in75")||dbColumn.equals("in76")) {
-							View j0 = getViewByPosition(0, listview);
-							ViewHolder holder0 = (ViewHolder) j0.getTag();
-							holder0.ainput1 = (EditText) j0.findViewById(R.id.ainput1);
-							j0.setTag(holder0);
-							String jV0 = holder0.ainput1.getText().toString();
+							View v0 = getViewByPosition(0, listview);
+							ViewHolder h0 = (ViewHolder) v0.getTag();
+							h0.ainput1 = (EditText) v0.findViewById(R.id.ainput1);
+							v0.setTag(h0);
+							String hv0 = h0.ainput1.getText().toString();
 
-							View j1 = getViewByPosition(1, listview);
-							ViewHolder holder1 = (ViewHolder) j1.getTag();
-							holder1.ainput1 = (EditText) j1.findViewById(R.id.ainput1);
-							j1.setTag(holder1);
-							String jV1 = holder1.ainput1.getText().toString();
+							View v1 = getViewByPosition(1, listview);
+							ViewHolder h1 = (ViewHolder) v1.getTag();
+							h1.ainput1 = (EditText) v1.findViewById(R.id.ainput1);
+							v1.setTag(h1);
+							String hv1 = h1.ainput1.getText().toString();
 
-							View j2 = getViewByPosition(2, listview);
-							ViewHolder holder2 = (ViewHolder) j2.getTag();
-							holder2.ainput1 = (EditText) j2.findViewById(R.id.ainput1);
-							j2.setTag(holder2);
-							String jV2 = holder2.ainput1.getText().toString();
+							View v2 = getViewByPosition(2, listview);
+							ViewHolder h2 = (ViewHolder) v2.getTag();
+							h2.ainput1 = (EditText) v2.findViewById(R.id.ainput1);
+							v2.setTag(h2);
+							String hv2 = h2.ainput1.getText().toString();
 
-							View j3 = getViewByPosition(3, listview);
-							ViewHolder holder3 = (ViewHolder) j3.getTag();
-							holder3.ainput1 = (EditText) j3.findViewById(R.id.ainput1);
-							j3.setTag(holder3);
-							String jV3 = holder3.ainput1.getText().toString();
+							View v3 = getViewByPosition(3, listview);
+							ViewHolder h3 = (ViewHolder) v3.getTag();
+							h3.ainput1 = (EditText) v3.findViewById(R.id.ainput1);
+							v3.setTag(h3);
+							String hv3 = h3.ainput1.getText().toString();
 
-							View j4 = getViewByPosition(4, listview);
-							ViewHolder holder4 = (ViewHolder) j4.getTag();
-							holder4.ainput1 = (EditText) j4.findViewById(R.id.ainput1);
-							j4.setTag(holder4);
-							String autoPay = YJUtil.autoMedical(1, totalPay, jV0, jV1, jV2, jV3);
-							holder4.ainput1.setText(autoPay);
-							YJItemListActivity.updateItemValue("in77", autoPay.replace(",", ""), yIdx);
+							View v4 = getViewByPosition(4, listview);
+							ViewHolder h4 = (ViewHolder) v4.getTag();
+							h4.ainput1 = (EditText) v4.findViewById(R.id.ainput1);
+							v4.setTag(h4);
+							String sv4 = YJUtil.autoMedical(1, totalPay, hv0, hv1, hv2, hv3);
+							h4.ainput1.setText(sv4);
+							YJItemListActivity.updateItemValue("in77", sv4.replace(",", ""), yIdx);
 
-							View j5 = getViewByPosition(5, listview);
-							ViewHolder holder5 = (ViewHolder) j5.getTag();
-							holder5.ainput1 = (EditText) j5.findViewById(R.id.ainput1);
-							j5.setTag(holder5);
-							String autoPay1 = YJUtil.autoMedical(2, totalPay, jV0, jV1, jV2, jV3);
-							holder5.ainput1.setText(autoPay1 + "");
-							YJItemListActivity.updateItemValue("in78", autoPay1.replace(",", ""), yIdx);
+							View v5 = getViewByPosition(5, listview);
+							ViewHolder h5 = (ViewHolder) v5.getTag();
+							h5.ainput1 = (EditText) v5.findViewById(R.id.ainput1);
+							v5.setTag(h5);
+							String sv5 = YJUtil.autoMedical(2, totalPay, hv0, hv1, hv2, hv3);
+							h5.ainput1.setText(sv5 + "");
+							YJItemListActivity.updateItemValue("in78", sv5.replace(",", ""), yIdx);
 						}
 					}
 				}
