@@ -141,16 +141,16 @@ public class FragmentMain extends AbsListViewBaseFragment{
 		listView = (HeaderGridView) rootView.findViewById(R.id.newPrdGrid);
 
 		listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-		((HeaderGridView) listView).setTabId("Main");
+		listView.setTabId("Main");
 		View fheader = View.inflate(rootView.getContext(), R.layout.main_tab1_header, null);			
 		ImageView mainImg = (ImageView) fheader.findViewById(R.id.header_img);
 		Log.e("aaaaaa",loadingLayout.getVisibility()+"///");
-		((HeaderGridView) listView).setFriction(ViewConfiguration.getScrollFriction() * 6);
+		listView.setFriction(ViewConfiguration.getScrollFriction() * 6);
 		tbtn = (Button) rootView.findViewById(R.id.topbtn);
 		tbtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				((HeaderGridView) listView).setSelection(0);
+				listView.setSelection(0);
 			}
 		});
 			
@@ -167,9 +167,9 @@ public class FragmentMain extends AbsListViewBaseFragment{
 			getMoreData();
 		}
 		nprdAdapter= new ImageAdapter();		
- 		((HeaderGridView) listView).setAdapter(nprdAdapter);
+ 		listView.setAdapter(nprdAdapter);
 
- 		((HeaderGridView) listView).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+ 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Marks that this tab is being left for a menu screen. onDetach sets it back to

@@ -205,12 +205,11 @@ public class NewsListFragment extends AbsListViewBaseFragment {
 	        	
         		JSONParser parser = new JSONParser();
 				try {
-					Object obj = parser.parse(result);
-					JSONObject jsonObject = (JSONObject) obj;
+					JSONObject jsonObject = (JSONObject) parser.parse(result);
 					JSONArray jarr = (JSONArray) jsonObject.get("LIST");
 					for (Iterator<JSONObject> iterator = jarr.iterator(); iterator.hasNext();) {
 						childCnt++;
-		                JSONObject childObject = (JSONObject) iterator.next();
+		                JSONObject childObject = iterator.next();
 		                HashMap<String, String> map = new HashMap<String, String>();
 		                for (Object fieldName : childObject.keySet()) {
 		                	// Every field is stored as its toString text, keyed by the JSON field
