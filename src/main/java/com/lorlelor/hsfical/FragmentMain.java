@@ -223,10 +223,10 @@ public class FragmentMain extends AbsListViewBaseFragment{
 			nprdAdapter.notifyDataSetChanged();
 			loadingLayout.setVisibility(View.GONE);
 			mainLoading.setVisibility(View.GONE);
-			// 4 is View.INVISIBLE: the views keep their space while hidden, unlike the GONE used
-			// for the loading layout.
-			fProgress.setVisibility(4);
-			fProgressTxt.setVisibility(4);
+			// INVISIBLE keeps the views' space while hidden, unlike the GONE used for the loading
+			// layout.
+			fProgress.setVisibility(View.INVISIBLE);
+			fProgressTxt.setVisibility(View.INVISIBLE);
 		}
 
 	}
@@ -282,8 +282,8 @@ public class FragmentMain extends AbsListViewBaseFragment{
 		nprdAdapter.notifyDataSetChanged();
 		loadingLayout.setVisibility(View.GONE);			
 		mainLoading.setVisibility(View.GONE);
-		fProgress.setVisibility(4);
-		fProgressTxt.setVisibility(4);			
+		fProgress.setVisibility(View.INVISIBLE);
+		fProgressTxt.setVisibility(View.INVISIBLE);			
 	}
 	
 	public class ImageAdapter extends BaseAdapter {

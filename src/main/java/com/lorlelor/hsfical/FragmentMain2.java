@@ -255,10 +255,9 @@ public class FragmentMain2 extends AbsListViewBaseFragment {
 	}
 
     public void getInitData(){
-    	// Visibility 0 is View.VISIBLE and 8 (below) is View.GONE. The null check guards only this
-    	// line; the later calls assume the layout exists, so this method must run after
-    	// onCreateView has bound the views.
-    	if(loadingLayout!=null) loadingLayout.setVisibility(0);
+    	// The null check guards only this line; the later calls assume the layout exists, so this
+    	// method must run after onCreateView has bound the views.
+    	if(loadingLayout!=null) loadingLayout.setVisibility(View.VISIBLE);
     	// Codes 08–11 only; rows come back in code order, so the grid position matches the code
     	// order.
     	String whereStr = " menu_code in ('08','09','10','11') ";
@@ -277,8 +276,8 @@ public class FragmentMain2 extends AbsListViewBaseFragment {
     		datalist.add(map);
     	}
     	cr.close();
-    	loadingLayout.setVisibility(8);
-    	mainLoading.setVisibility(8);
+    	loadingLayout.setVisibility(View.GONE);
+    	mainLoading.setVisibility(View.GONE);
     }
     
     public static void getMoreData(){

@@ -218,8 +218,7 @@ public class GalleryDetail extends Activity {
 		/* Set 2 Color and DrawActionBar */
 		LayerDrawable ld = new LayerDrawable(new Drawable[] { colorDrawable, bottomDrawable });
 
-		final int version = Build.VERSION.SDK_INT;
-		if(version >= 11){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			ActionBar abar = getActionBar();
 			View viewActionBar = getLayoutInflater().inflate(R.layout.action_bar_home, null);
 			ActionBar.LayoutParams params = new ActionBar.LayoutParams(
@@ -261,7 +260,7 @@ public class GalleryDetail extends Activity {
 		if (MainActivity.checkNetworkStatus(GalleryDetail.this)) {
 			new NoteListTask().execute(MainActivity.mbizDomain+"app/"+strID+"/mgr/xmlNoteData.asp?user_id="+strID+"&item_idx="+item_idx);
 		}else{
-			Toast.makeText(GalleryDetail.this, "통신 상태가 불안정합니다.", 0).show();
+			Toast.makeText(GalleryDetail.this, "통신 상태가 불안정합니다.", Toast.LENGTH_SHORT).show();
 		}
   
 	    noteText.setText("");
@@ -294,7 +293,7 @@ public class GalleryDetail extends Activity {
     
 	private void openDatabase() {
 		try{
-			db=SQLiteDatabase.openDatabase("data/data/"+getPackageName()+"/databases/"+strID+".db",null,SQLiteDatabase.OPEN_READWRITE| 0x10000000);        	
+			db=SQLiteDatabase.openDatabase("data/data/"+getPackageName()+"/databases/"+strID+".db",null,SQLiteDatabase.OPEN_READWRITE| SQLiteDatabase.CREATE_IF_NECESSARY);        	
 		}catch(Exception e){
 		;
 		}
@@ -476,7 +475,7 @@ public class GalleryDetail extends Activity {
 					Log.d("===note==", "댓글완료");
 					
 					// a note the server did not take stays in the box
-					if(saved) getNoteList(); else Toast.makeText(GalleryDetail.this, "통신 상태가 불안정합니다.", 0).show();
+					if(saved) getNoteList(); else Toast.makeText(GalleryDetail.this, "통신 상태가 불안정합니다.", Toast.LENGTH_SHORT).show();
 					
 				}catch (Exception e) {
 				}

@@ -360,7 +360,7 @@ public class NewsListFragment extends AbsListViewBaseFragment {
 				SimpleImageActivity.thisActivity.finish();
 
 				Intent intent = new Intent(SimpleImageActivity.thisActivity, SimpleImageActivity.class);
-				intent.putExtra("com.lorlelor.hsfical.FRAGMENT_INDEX", NewsListFragment.INDEX);
+				intent.putExtra(Constants.Extra.FRAGMENT_INDEX, NewsListFragment.INDEX);
 				
 				startActivity(intent);
             } catch ( Exception e ) { }
