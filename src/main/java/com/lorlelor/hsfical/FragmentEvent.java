@@ -65,7 +65,7 @@ public class FragmentEvent extends AbsListViewBaseFragment {
 	static ProgressBar fProgress, mainLoading;
 	static TextView fProgressTxt;
 
-	Button tbtn;
+	Button topBtn;
 
 	boolean isInterrupt = false;
 	ScrollView sv;
@@ -137,9 +137,9 @@ public class FragmentEvent extends AbsListViewBaseFragment {
 		// Flings decelerate six times faster than the platform default.
 		listView.setFriction(ViewConfiguration.getScrollFriction() * 6);
 		
-		tbtn = (Button)rootView.findViewById(R.id.topbtn);
+		topBtn = (Button)rootView.findViewById(R.id.topbtn);
 		
-		tbtn.setOnClickListener(new View.OnClickListener() {
+		topBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -166,7 +166,7 @@ public class FragmentEvent extends AbsListViewBaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Reset to true in onDetach.
 				progressFlag = false;
-				startImagePagerActivity2(position);
+				startMenuActivity(position);
 			}
 		});
 
@@ -193,7 +193,7 @@ public class FragmentEvent extends AbsListViewBaseFragment {
 		moreTask.execute(murl);
 	}
 
-	private void startImagePagerActivity2(int position) {
+	private void startMenuActivity(int position) {
 
 		// Only MENU_CODE "01" opens a screen; other codes do nothing. An entry without MENU_CODE
 		// throws here.

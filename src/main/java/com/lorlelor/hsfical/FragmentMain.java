@@ -63,7 +63,7 @@ public class FragmentMain extends AbsListViewBaseFragment{
 	
 	Activity mactivity;
 	ScrollView sv;
-	Button tbtn;
+	Button topBtn;
 	DisplayImageOptions options;
 	View rootView;	
 	
@@ -146,10 +146,10 @@ public class FragmentMain extends AbsListViewBaseFragment{
 		ImageView mainImg = (ImageView) fheader.findViewById(R.id.header_img);
 		Log.e("aaaaaa",loadingLayout.getVisibility()+"///");
 		listView.setFriction(ViewConfiguration.getScrollFriction() * 6);
-		tbtn = (Button) rootView.findViewById(R.id.topbtn);
-		tbtn.setOnClickListener(new View.OnClickListener() {
+		topBtn = (Button) rootView.findViewById(R.id.topbtn);
+		topBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				listView.setSelection(0);
 			}
 		});
@@ -175,7 +175,7 @@ public class FragmentMain extends AbsListViewBaseFragment{
 				// Marks that this tab is being left for a menu screen. onDetach sets it back to
 				// true.
 				progressFlag = false;
-				startImagePagerActivity2(position);
+				startMenuActivity(position);
 			}
 		});
 		
@@ -375,7 +375,7 @@ public class FragmentMain extends AbsListViewBaseFragment{
 		ProgressBar progressBar;
 	}
 
-	private void startImagePagerActivity2(int position) {
+	private void startMenuActivity(int position) {
 		
 		// Each menu code maps to exactly one screen. Codes outside 01 to 12 start nothing, and a
 		// row with no MENU_CODE throws here.

@@ -63,7 +63,7 @@ public class FragmentMain2 extends AbsListViewBaseFragment {
 	boolean progressFlag = true;
 	Activity mactivity;
 	
-	Button tbtn;
+	Button topBtn;
 	ScrollView sv;
 
 	public static FragmentMain2 newInstance(int position) {
@@ -136,10 +136,10 @@ public class FragmentMain2 extends AbsListViewBaseFragment {
         Log.e("aaaaaa",loadingLayout.getVisibility()+"///");
         // Raising friction six times shortens fling distance in the grid.
         listView.setFriction(ViewConfiguration.getScrollFriction() * 6.0f);
-        tbtn = (Button)rootView.findViewById(R.id.topbtn);
-        tbtn.setOnClickListener(new Button.OnClickListener(){
+        topBtn = (Button)rootView.findViewById(R.id.topbtn);
+        topBtn.setOnClickListener(new Button.OnClickListener(){
        		@Override
-       		public void onClick(View arg0) {
+       		public void onClick(View v) {
        			listView.setSelection(0);
        		}
        	});
@@ -165,7 +165,7 @@ public class FragmentMain2 extends AbsListViewBaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				progressFlag = false;
-				startImagePagerActivity2(position);
+				startMenuActivity(position);
 			}
 		});
         
@@ -355,7 +355,7 @@ public class FragmentMain2 extends AbsListViewBaseFragment {
         }       
 	}
 
-	private void startImagePagerActivity2(int position) {
+	private void startMenuActivity(int position) {
 		// Codes outside 01–12 start nothing. A row with no MENU_CODE throws here.
 		String mcd = datalist.get(position).get("MENU_CODE");
    	 	if(mcd.equals("01")) {

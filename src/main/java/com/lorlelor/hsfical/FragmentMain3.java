@@ -57,7 +57,7 @@ public class FragmentMain3 extends AbsListViewBaseFragment {
 	Activity mactivity;
 	static RelativeLayout loadingLayout;
 	ScrollView sv;
-	Button tbtn;
+	Button topBtn;
 	/**
 	 * These static fields outlive the fragment instance and point to the views of the most
 	 * recently created view.
@@ -153,11 +153,11 @@ public class FragmentMain3 extends AbsListViewBaseFragment {
 		// Scrolling friction is six times the platform default, so flings stop sooner.
 		listView.setFriction(ViewConfiguration.getScrollFriction() * 6.0f);
     	
-    	tbtn = (Button) rootView.findViewById(R.id.topbtn);
-    	tbtn.setOnClickListener(new View.OnClickListener() {
+    	topBtn = (Button) rootView.findViewById(R.id.topbtn);
+    	topBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				listView.setSelection(0);
 			}
 		});
@@ -178,7 +178,7 @@ public class FragmentMain3 extends AbsListViewBaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		    	// Cleared on click and set back to true in onDetach.
 		    	progressFlag = false;
-		    	startImagePagerActivity2(position);
+		    	startMenuActivity(position);
 			}
 		});
 		return rootView;
@@ -368,7 +368,7 @@ public class FragmentMain3 extends AbsListViewBaseFragment {
 	 * Only codes "13" and "14" open a screen; a click on any other code does nothing. A null
 	 * MENU_CODE throws on equals.
 	 */
-	private void startImagePagerActivity2(int position) {
+	private void startMenuActivity(int position) {
 		String mcd = datalist.get(position).get("MENU_CODE");
 		
 		if(mcd.equals("13")) {
