@@ -315,8 +315,8 @@ public class FragmentEvent extends AbsListViewBaseFragment {
 			try {
 				ObjectMapper mapper = new ObjectMapper();
 
-				JsonNode jsonRoot = mapper.readTree(result);
-				JsonNode arrNode = jsonRoot.get("MENU");
+				JsonNode rootNode = mapper.readTree(result);
+				JsonNode arrNode = rootNode.get("MENU");
 				
 				// Replaces datalist with a new list instead of filling the old one. The adapter
 				// reads the static field on each call, so it sees the new list. If parsing fails,

@@ -142,8 +142,8 @@ public class FragmentMain extends AbsListViewBaseFragment{
 
 		listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		listView.setTabId("Main");
-		View fheader = View.inflate(rootView.getContext(), R.layout.main_tab1_header, null);			
-		ImageView mainImg = (ImageView) fheader.findViewById(R.id.header_img);
+		View header = View.inflate(rootView.getContext(), R.layout.main_tab1_header, null);			
+		ImageView headerImg = (ImageView) header.findViewById(R.id.header_img);
 		Log.e("aaaaaa",loadingLayout.getVisibility()+"///");
 		listView.setFriction(ViewConfiguration.getScrollFriction() * 6);
 		topBtn = (Button) rootView.findViewById(R.id.topbtn);
@@ -208,12 +208,12 @@ public class FragmentMain extends AbsListViewBaseFragment{
 			if(pagenum==1) datalist.clear();	
 			try {
 					ObjectMapper mapper = new ObjectMapper();					
-					JsonNode arr =  mapper.readTree(result).get("MENU");
+					JsonNode arrNode =  mapper.readTree(result).get("MENU");
 					
 					// This replaces datalist with a new list instead of filling the one already
-					// there. If "MENU" is missing, arr is null and the catch keeps the old list,
+					// there. If "MENU" is missing, arrNode is null and the catch keeps the old list,
 					// so the adapter redraws old rows.
-					datalist = mapper.readValue(arr.toString(), new TypeReference<ArrayList<HashMap<String, String>>>(){});
+					datalist = mapper.readValue(arrNode.toString(), new TypeReference<ArrayList<HashMap<String, String>>>(){});
 				} catch(Exception e){
 					e.printStackTrace();
 				}				

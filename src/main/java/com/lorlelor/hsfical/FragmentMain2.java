@@ -131,8 +131,8 @@ public class FragmentMain2 extends AbsListViewBaseFragment {
         listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         
         listView.setTabId("Main");
-        View mHeader = View.inflate(rootView.getContext(), R.layout.main_tab1_header, null);
-        ImageView himg = (ImageView)mHeader.findViewById(R.id.header_img);
+        View header = View.inflate(rootView.getContext(), R.layout.main_tab1_header, null);
+        ImageView headerImg = (ImageView)header.findViewById(R.id.header_img);
         Log.e("aaaaaa",loadingLayout.getVisibility()+"///");
         // Raising friction six times shortens fling distance in the grid.
         listView.setFriction(ViewConfiguration.getScrollFriction() * 6.0f);

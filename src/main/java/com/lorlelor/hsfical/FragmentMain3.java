@@ -146,9 +146,8 @@ public class FragmentMain3 extends AbsListViewBaseFragment {
     	listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
     	listView.setTabId("Main");
     	
-    	LayoutInflater li3 = LayoutInflater.from(rootView.getContext());
-		View header = li3.inflate(R.layout.main_tab1_header, null);
-		ImageView header_img = (ImageView) header.findViewById(R.id.header_img);
+		View header = LayoutInflater.from(rootView.getContext()).inflate(R.layout.main_tab1_header, null);
+		ImageView headerImg = (ImageView) header.findViewById(R.id.header_img);
 		Log.e("aaaaaa", loadingLayout.getVisibility()+"///");
 		// Scrolling friction is six times the platform default, so flings stop sooner.
 		listView.setFriction(ViewConfiguration.getScrollFriction() * 6.0f);
@@ -296,12 +295,12 @@ public class FragmentMain3 extends AbsListViewBaseFragment {
 	         }
 	        });
 	        
-			// MENU_NAME must contain "\n- ", otherwise sttmp has one element and sttmp[1] throws
+			// MENU_NAME must contain "\n- ", otherwise nameParts has one element and nameParts[1] throws
 			// ArrayIndexOutOfBoundsException. For "Title\n- Sub", etitle gets "Title" and stitle
 			// gets "Sub".
-			String sttmp[] = datalist.get(position).get("MENU_NAME").split("\n- ");
-			holder.etitle.setText(sttmp[0]);
-			holder.stitle.setText(sttmp[1]);
+			String nameParts[] = datalist.get(position).get("MENU_NAME").split("\n- ");
+			holder.etitle.setText(nameParts[0]);
+			holder.stitle.setText(nameParts[1]);
 			
 	        return view;
 	    }
