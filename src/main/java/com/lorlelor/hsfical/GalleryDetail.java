@@ -58,7 +58,7 @@ public class GalleryDetail extends Activity {
 	public ImageView imageView;
 	List<NoteBean> arrayList;
 	NoteAdapter noteAdapter;
-	NoteBean obj;
+	NoteBean selectedNote;
 	
 	String noteMsg;
 	TelephonyManager mgr;	
@@ -152,11 +152,11 @@ public class GalleryDetail extends Activity {
 		   MainActivity.alarmCount();
 		   int newCount=MainActivity.selectCount("PUSHMSG","where  read_flag='N' ");
 		   
-	 	   Intent intent0 = new Intent("android.intent.action.BADGE_COUNT_UPDATE");
-	 	   intent0.putExtra("badge_count", newCount);
-	 	   intent0.putExtra("badge_count_package_name", "com.mbizapp."+strID); 
-	 	   intent0.putExtra("badge_count_class_name", "com.mbizapp."+strID+".MainActivity"); 
-	 	   sendBroadcast(intent0); 
+	 	   Intent intent = new Intent("android.intent.action.BADGE_COUNT_UPDATE");
+	 	   intent.putExtra("badge_count", newCount);
+	 	   intent.putExtra("badge_count_package_name", "com.mbizapp."+strID); 
+	 	   intent.putExtra("badge_count_class_name", "com.mbizapp."+strID+".MainActivity"); 
+	 	   sendBroadcast(intent); 
 		
 		String stitle="";
 		String title="새소식 상세보기";
@@ -274,13 +274,13 @@ public class GalleryDetail extends Activity {
 		Cursor mc1 = db.rawQuery("select count(*) as Total from NEWLIST where read_flag='N' ", null);
 		int index1 = mc1.getColumnIndex("Total");
 		mc1.moveToNext();
-		int maTotal1 = mc1.getInt(index1);
-		Log.d("====NEWLIST where read_flag='N'==",maTotal1+"\\");
+		int unreadTotal = mc1.getInt(index1);
+		Log.d("====NEWLIST where read_flag='N'==",unreadTotal+"\\");
 		
 		Cursor c2 = db.rawQuery("select count(*) as Total from NEWLIST where read_flag='N'", null);
-		int tot = c2.getColumnIndex("Total");
+		int totalIndex = c2.getColumnIndex("Total");
 		c2.moveToNext();
-		int count = c2.getInt(tot);
+		int count = c2.getInt(totalIndex);
 		
 		
 		 
@@ -426,10 +426,10 @@ public class GalleryDetail extends Activity {
 				try {
 					
 					
-					String msg2=URLEncoder.encode(new String(noteMsg.getBytes("UTF-8")));
+					String msg=URLEncoder.encode(new String(noteMsg.getBytes("UTF-8")));
 					String cname=URLEncoder.encode(new String(creator_name.getBytes("UTF-8")));
 					
-					urlString=urlString+"?id="+strID+"&creator_name="+cname+"&msg="+msg2+"&item_idx="+item_idx;
+					urlString=urlString+"?id="+strID+"&creator_name="+cname+"&msg="+msg+"&item_idx="+item_idx;
 					urlString=urlString+"&starpoint="+rbValue;
 					
 					Log.d("글만 올리는중....", urlString);
@@ -566,15 +566,15 @@ public class GalleryDetail extends Activity {
 				
 				alertDlg.setTitle("댓글 삭제 확인");
 
-				obj = arrayList.get(position);
-				String getCname=obj.getCreator_name();
+				selectedNote = arrayList.get(position);
+				String cname=selectedNote.getCreator_name();
 				
 	            alertDlg.setPositiveButton("확인", new DialogInterface.OnClickListener() {
 	      
 	                @Override
 	                public void onClick(DialogInterface dialog, int which) {
 	                	
-	                	deleteNoteIdx(obj.getGallery_item_idx(),obj.getIdx());
+	                	deleteNoteIdx(selectedNote.getGallery_item_idx(),selectedNote.getIdx());
 	                	arrayList.remove(selectedPos);
 	                	noteAdapter.notifyDataSetChanged();
 	                	
@@ -591,8 +591,8 @@ public class GalleryDetail extends Activity {
 	                }
 	            });
 	        
-				if((getCname.equals(mgr.getDeviceId()))||(getCname.equals(mgr.getLine1Number()))){
-		            alertDlg.setMessage(String.format("삭제하시겠습니까?", obj.getContent()));
+				if((cname.equals(mgr.getDeviceId()))||(cname.equals(mgr.getLine1Number()))){
+		            alertDlg.setMessage(String.format("삭제하시겠습니까?", selectedNote.getContent()));
 		            alertDlg.show();
 				}
     	}

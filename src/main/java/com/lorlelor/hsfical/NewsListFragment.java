@@ -56,7 +56,7 @@ public class NewsListFragment extends AbsListViewBaseFragment {
 	 */
 	static ArrayList<HashMap<String, String>> datalist;
 	static ImageAdapter myAdapter = null;
-	static RelativeLayout ldLayout;
+	static RelativeLayout loadingLayout;
 	static ProgressBar fProgress;
 	static TextView fProgressTxt;
 	
@@ -93,7 +93,7 @@ public class NewsListFragment extends AbsListViewBaseFragment {
 		rootView = inflater.inflate(R.layout.news_list, container, false);
 		
 		listView = (HeaderGridView) rootView.findViewById(android.R.id.list);
-		ldLayout = (RelativeLayout) rootView.findViewById(R.id.loadingLayout);
+		loadingLayout = (RelativeLayout) rootView.findViewById(R.id.loadingLayout);
 		fProgress = (ProgressBar)rootView.findViewById( R.id.fProgress );
 		fProgressTxt = (TextView)rootView.findViewById( R.id.fProgressTxt );
 		
@@ -138,7 +138,7 @@ public class NewsListFragment extends AbsListViewBaseFragment {
 			    // an earlier page came back full and no page is still loading.
 			    if (   scrollState == SCROLL_STATE_IDLE 
 			    		&& lastitemVisibleFlag 
-			    		&& mScrollable && ldLayout.getVisibility() != View.VISIBLE ) {
+			    		&& mScrollable && loadingLayout.getVisibility() != View.VISIBLE ) {
 			    	
 			    	getMoreData();
 			    }
@@ -168,7 +168,7 @@ public class NewsListFragment extends AbsListViewBaseFragment {
 		}
 		
 		if(pagenum > 1 && mScrollable){
-			ldLayout.setVisibility(View.VISIBLE);
+			loadingLayout.setVisibility(View.VISIBLE);
 			fProgress.setVisibility(View.VISIBLE); fProgressTxt.setVisibility(View.VISIBLE); //추가 데이터를 다운로드 받으면서 로딩창 표시 
 			
 			String murl = MainActivity.appDomain + "mgr/jsonNewsList.asp?page=" + pagenum;
@@ -176,7 +176,7 @@ public class NewsListFragment extends AbsListViewBaseFragment {
 			MoreDataTask moreTask = new MoreDataTask();
 			moreTask.execute(new String[] { murl });
 		} else {
-			ldLayout.setVisibility(View.VISIBLE);
+			loadingLayout.setVisibility(View.VISIBLE);
 			fProgress.setVisibility(View.VISIBLE); fProgressTxt.setVisibility(View.VISIBLE); //추가 데이터를 다운로드 받으면서 로딩창 표시 
 		}
 	}
@@ -227,7 +227,7 @@ public class NewsListFragment extends AbsListViewBaseFragment {
         			mScrollable = false;
         		}
                 myAdapter.notifyDataSetChanged();
-                ldLayout.setVisibility(View.INVISIBLE);
+                loadingLayout.setVisibility(View.INVISIBLE);
                 fProgress.setVisibility(View.INVISIBLE); fProgressTxt.setVisibility(View.INVISIBLE); //로딩창 내림 
                 
                 // This scrolls to the first row of the new page. For example, page 3 goes to
@@ -433,10 +433,10 @@ public class NewsListFragment extends AbsListViewBaseFragment {
 			}
 			
 			// 읽음여부 표시 처리 
-			String getIdx = datalist.get(position).get("IDX");
+			String idx = datalist.get(position).get("IDX");
 			// sqlEscapeString quotes the value. A missing IDX becomes the text null. This runs one
 			// query each time a row is bound.
-			int totalUnread = MainActivity.selectCount("PUSHMSG", "where read_flag='N'" + " and sender_idx=" + DatabaseUtils.sqlEscapeString(String.valueOf(getIdx)) );
+			int totalUnread = MainActivity.selectCount("PUSHMSG", "where read_flag='N'" + " and sender_idx=" + DatabaseUtils.sqlEscapeString(String.valueOf(idx)) );
 			if (totalUnread > 0) {
 				holder.icon_new.setVisibility(View.VISIBLE);
 			} else {
