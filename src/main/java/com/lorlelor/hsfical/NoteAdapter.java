@@ -110,8 +110,7 @@ public class NoteAdapter extends ArrayAdapter<NoteBean> {
 				String spoint = objBean.getStar_point();
 				// star_point is stored as text and must parse as a float, e.g. "3.5", or
 				// parseFloat throws.
-				float spval = Float.parseFloat(spoint);
-				holder.star_point.setRating(spval);
+				holder.star_point.setRating(Float.parseFloat(spoint));
 				
 			}
 
