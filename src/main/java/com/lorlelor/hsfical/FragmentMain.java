@@ -158,8 +158,8 @@ public class FragmentMain extends AbsListViewBaseFragment{
 		// fragment shows the rows for codes 01 to 07 once.
 		getInitData();
 		
-		// datalist is created in onCreate and never set to null in the shown code, so this branch
-		// runs only if it was cleared elsewhere; it then reloads the wider menu set of codes 01 to
+		// datalist is created in onCreate, so this branch runs only if it has been set to null
+		// since; it then reloads the wider menu set of codes 01 to
 		// 10 as page 1.
 		if(datalist == null) {
 			datalist = new ArrayList<HashMap<String, String>>();
@@ -422,7 +422,7 @@ public class FragmentMain extends AbsListViewBaseFragment{
 	
 	public void goYearJungsan() {
 		
-			// Switches the shared pager to page 1, the same value as INDEX.
+			// Switches the shared pager to page 1.
 			MainActivity.pager.setCurrentItem(1);		
 		
 	}
