@@ -664,7 +664,7 @@ public class YJItemListActivity extends HwaniSherlockActivity {
 				bottomDrawable });
 
 		// Below API 11 the action bar is left unstyled.
-		if (Build.VERSION.SDK_INT >= 11.0) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			ActionBar abar = getActionBar();
 
 			View viewActionBar = getLayoutInflater().inflate(

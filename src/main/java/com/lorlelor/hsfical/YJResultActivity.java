@@ -1255,7 +1255,7 @@ public class YJResultActivity extends HwaniSherlockActivity {
 		Drawable colorDrawable = new ColorDrawable(MainActivity.currentColor);
 		Drawable bottomDrawable = getResources().getDrawable(R.drawable.actionbar_bottom);
 		LayerDrawable ld = new LayerDrawable(new Drawable[] { colorDrawable, bottomDrawable });
-		if(Build.VERSION.SDK_INT >= 11.0) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			  
 			  ActionBar abar = getActionBar();
 			  View viewActionBar = getLayoutInflater().inflate(R.layout.action_bar_home, null);

@@ -223,7 +223,7 @@ public class YJResultDetailActivity extends HwaniSherlockActivity {
 
 		// The framework ActionBar calls below exist from API 11 on; older devices keep the default
 		// bar.
-		if(android.os.Build.VERSION.SDK_INT >= 11.0){   
+		if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){   
 			ActionBar abar = getActionBar();  
 			View viewActionBar = getLayoutInflater().inflate(R.layout.action_bar_home, null);  
 			ActionBar.LayoutParams params = new ActionBar.LayoutParams(  

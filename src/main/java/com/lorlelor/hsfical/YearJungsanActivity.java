@@ -175,7 +175,7 @@ public class YearJungsanActivity extends HwaniSherlockActivity {
 		Drawable[] layers = {colorDrawable,bottomDrawable};
 		LayerDrawable ld = new LayerDrawable(layers);  
 		
-		if(android.os.Build.VERSION.SDK_INT >= 11.0){   
+		if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){   
 			ActionBar abar = getActionBar();  
 			View viewActionBar = getLayoutInflater().inflate(R.layout.action_bar_home, null);  
 			ActionBar.LayoutParams params = new ActionBar.LayoutParams(  
