@@ -168,7 +168,7 @@ public class YJItemListActivity extends HwaniSherlockActivity {
 				// has started.
 				if (yearIdx.equals("0")) {
 					insertYJItem(tt);
-					showToast("["+tt+"] 연말정산 시작합니다.", 1);
+					showToast("["+tt+"] 연말정산 시작합니다.", Toast.LENGTH_LONG);
 				}
 				Intent it;
 				// Each menu code opens its own screen. YJ10 to YJ15 also pass their number as
@@ -645,13 +645,11 @@ public class YJItemListActivity extends HwaniSherlockActivity {
 	}
 	
 	public static void showToast(String message, int duration) {
-		// Any non-zero duration is forced to 1 (Toast.LENGTH_LONG), and 0 stays LENGTH_SHORT.
-		if (duration != 0) duration = 1;
+		// Any non-zero duration is forced to Toast.LENGTH_LONG, and 0 stays LENGTH_SHORT.
+		if (duration != 0) duration = Toast.LENGTH_LONG;
 		
 		Toast toast = Toast.makeText(thisActivity, message, duration);
-		int offsetX = 0;
-		int offsetY = 0;
-		toast.setGravity(Gravity.CENTER, offsetX, offsetY);		
+		toast.setGravity(Gravity.CENTER, 0, 0);		
 		toast.show();
 	}	
 	

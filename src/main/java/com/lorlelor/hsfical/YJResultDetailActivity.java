@@ -202,10 +202,8 @@ public class YJResultDetailActivity extends HwaniSherlockActivity {
 		else			tDur = Toast.LENGTH_LONG;
 
 		Toast toast = Toast.makeText(thisActivity, message, tDur); 
-		int offsetX = 0;
-		int offsetY = 0;
 
-		toast.setGravity(Gravity.CENTER, offsetX, offsetY); 
+		toast.setGravity(Gravity.CENTER, 0, 0); 
 		toast.show(); 
 	}
 

@@ -107,7 +107,7 @@ public class YearJungsanActivity extends HwaniSherlockActivity {
 
 		// On a first run with no saved records, the editor opens at once.
 		if(datalist.size()==0){
-			showToast("연말정산 계산하기",1);
+			showToast("연말정산 계산하기",Toast.LENGTH_LONG);
 			
 			addYearJungsan();
 		}		
@@ -160,10 +160,8 @@ public class YearJungsanActivity extends HwaniSherlockActivity {
 		else			tDur = Toast.LENGTH_LONG;
 
 		Toast toast = Toast.makeText(thisActivity, message, tDur); 
-		int offsetX = 0;
-		int offsetY = 0;
 
-		toast.setGravity(Gravity.CENTER, offsetX, offsetY); 
+		toast.setGravity(Gravity.CENTER, 0, 0); 
 		toast.show(); 
 	}
 
