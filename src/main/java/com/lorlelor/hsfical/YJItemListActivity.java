@@ -121,17 +121,17 @@ public class YJItemListActivity extends HwaniSherlockActivity {
 		btm_btn2.setOnClickListener(new Button.OnClickListener() { 			
 			@Override
 			public void onClick(View v) {
-				String tt = yj_title.getText().toString();
-				if(tt.length()==0) {
-					tt = "*이름없음";
+				String title = yj_title.getText().toString();
+				if(title.length()==0) {
+					title = "*이름없음";
 				}
 				// Creates the record on first use so the next screen gets a real idx, not "0".
 				if (yearIdx.equals("0")) {
-					insertYJItem(tt);
+					insertYJItem(title);
 				}
 				Intent it = new Intent(thisActivity, YJ1Activity.class);
 				it.putExtra("yIdx", yearIdx);
-				it.putExtra("yTitle", tt);
+				it.putExtra("yTitle", title);
 				startActivity(it);
 			}
 		});
@@ -140,12 +140,12 @@ public class YJItemListActivity extends HwaniSherlockActivity {
 		btm_btn3.setOnClickListener(new Button.OnClickListener() { 			
 			@Override
 			public void onClick(View v) {
-				String tt = yj_title.getText().toString();
-				if(tt.length()==0) {
-					tt = "*이름없음";
+				String title = yj_title.getText().toString();
+				if(title.length()==0) {
+					title = "*이름없음";
 				}
 				Intent it = new Intent(thisActivity, YJResultActivity.class);
-				it.putExtra("yTitle", tt);
+				it.putExtra("yTitle", title);
 				it.putExtra("yIdx", yearIdx);
 				startActivity(it);
 			}
@@ -160,15 +160,15 @@ public class YJItemListActivity extends HwaniSherlockActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				
-				String tt = yj_title.getText().toString();
-				if(tt.length()==0) {
-					tt = "*이름없음";
+				String title = yj_title.getText().toString();
+				if(title.length()==0) {
+					title = "*이름없음";
 				}
 				// Opening any item on a new record stores it first and tells the user the entry
 				// has started.
 				if (yearIdx.equals("0")) {
-					insertYJItem(tt);
-					showToast("["+tt+"] 연말정산 시작합니다.", Toast.LENGTH_LONG);
+					insertYJItem(title);
+					showToast("["+title+"] 연말정산 시작합니다.", Toast.LENGTH_LONG);
 				}
 				Intent it;
 				// Each menu code opens its own screen. YJ10 to YJ15 also pass their number as
@@ -213,7 +213,7 @@ public class YJItemListActivity extends HwaniSherlockActivity {
 					it = new Intent(thisActivity, YJ1Activity.class);
 				}
 
-				it.putExtra("yTitle", tt);
+				it.putExtra("yTitle", title);
 				it.putExtra("yIdx", yearIdx);
 				startActivity(it);
 	        }
@@ -550,7 +550,7 @@ public class YJItemListActivity extends HwaniSherlockActivity {
 	 * by its second-precision rdate to learn its idx. If several rows share that rdate, the last
 	 * row the cursor returns sets yearIdx.
 	 */
-	public void insertYJItem(String tt) {
+	public void insertYJItem(String title) {
 		SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 		 // get a date to represent "today"
@@ -560,7 +560,7 @@ public class YJItemListActivity extends HwaniSherlockActivity {
 		
 		ContentValues values = new ContentValues();		
 		values.put("rdate", nowDate);
-		values.put("title", tt);
+		values.put("title", title);
 		values.put("rmk", "");
 		
 		for (int i=1; i<=110; i++) {

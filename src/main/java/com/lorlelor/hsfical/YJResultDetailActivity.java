@@ -86,8 +86,8 @@ public class YJResultDetailActivity extends HwaniSherlockActivity {
 		String murl = MainActivity.appDomain+"/mgr/yjItemList.asp?actName=Result";
    		// Starting the download before the adapter is created is fine. onPostExecute runs on the
    		// main thread, so it cannot run until onCreate has returned and the adapter is set.
-   		ItemDataTask moreTask = new ItemDataTask();
-           moreTask.execute(murl);
+   		ItemDataTask task = new ItemDataTask();
+           task.execute(murl);
            
            // 3. use adapter to get view  && bind adapter to ListView
            listview = (ListView) findViewById(android.R.id.list);
@@ -179,9 +179,9 @@ public class YJResultDetailActivity extends HwaniSherlockActivity {
 
 				// An empty body, or a body without a "MENU" array, ends in an exception in this
 				// block, which is caught below. datalist then keeps its previous contents.
-				JsonNode tNode = mapper.readTree(result); 
+				JsonNode rootNode = mapper.readTree(result); 
 				
-				JsonNode arrNode = tNode.get("MENU");
+				JsonNode arrNode = rootNode.get("MENU");
 				datalist = mapper.readValue(arrNode.toString(),new TypeReference<ArrayList<HashMap<String,String>>>(){});
 
 			}catch(Exception e){
@@ -331,10 +331,10 @@ public class YJResultDetailActivity extends HwaniSherlockActivity {
 
 				// outIdx must be a valid index into YJResultActivity.dbInVal, or this line throws.
 				int i = YJResultActivity.dbInVal[outIdx];
-				int aVal = YJResultActivity.caOutVal(outIdx);
+				int amount = YJResultActivity.caOutVal(outIdx);
 	        	
 	        	// For example, 1234567 is shown as "1,234,567".
-	        	String amtStr = YJUtil.makeStringComma(aVal+"");
+	        	String amtStr = YJUtil.makeStringComma(amount+"");
 	        	
 	            holder.title.setText(" * "+mnm);
 		        holder.amount.setText(amtStr);
@@ -345,10 +345,10 @@ public class YJResultDetailActivity extends HwaniSherlockActivity {
 	        	
 				int i = YJResultActivity.dbInVal[outIdx];		
 				Log.e("aaaaaaaaa",outIdx+"///"+mnm);
-				int aVal = YJResultActivity.caOutVal(outIdx);
+				int amount = YJResultActivity.caOutVal(outIdx);
 	        	
 	            holder.title.setText(mnm);
-	        	String amtStr = YJUtil.makeStringComma(aVal+"");
+	        	String amtStr = YJUtil.makeStringComma(amount+"");
 		        holder.amount.setText(amtStr);
 	        }
 

@@ -35,23 +35,23 @@ public class YJUtil {
 	 * "8,250,000".
 	 */
 	public static String autoGSoGong(String staxTAmt){
-		long tTax = Long.parseLong(staxTAmt);
+		long totalPay = Long.parseLong(staxTAmt);
 		
-		double tAmt = 0f;
+		double deduction = 0f;
 		
-		if(tTax<=5000000){
-			tAmt = tTax*0.7;
-		}else if(tTax>5000000 && tTax<=15000000){
-			tAmt = 3500000 + ((tTax-5000000)*0.4);
-		}else if(tTax>15000000 && tTax<=45000000){
-			tAmt = 7500000 + ((tTax-15000000)*0.15);
-		}else if(tTax>45000000 && tTax<=100000000){
-			tAmt = 12000000 + ((tTax-45000000)*0.05);
+		if(totalPay<=5000000){
+			deduction = totalPay*0.7;
+		}else if(totalPay>5000000 && totalPay<=15000000){
+			deduction = 3500000 + ((totalPay-5000000)*0.4);
+		}else if(totalPay>15000000 && totalPay<=45000000){
+			deduction = 7500000 + ((totalPay-15000000)*0.15);
+		}else if(totalPay>45000000 && totalPay<=100000000){
+			deduction = 12000000 + ((totalPay-45000000)*0.05);
 		}else{
-			tAmt = 14750000 + ((tTax-100000000)*0.02);
+			deduction = 14750000 + ((totalPay-100000000)*0.02);
 		}
 		
-		return YJUtil.makeStringComma(Long.toString(Math.round(tAmt)));
+		return YJUtil.makeStringComma(Long.toString(Math.round(deduction)));
 	}
 	
 	// retType이 2이면 세액공제액을, 그 외에는 공제대상금액을 돌려준다.

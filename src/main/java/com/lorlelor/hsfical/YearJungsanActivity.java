@@ -270,35 +270,35 @@ public class YearJungsanActivity extends HwaniSherlockActivity {
 	            
 	            // A null value is shown as "0". Otherwise the value must be digits, optionally
 	            // with a decimal part, for YJUtil.makeStringComma.
-	            String p = datalist.get(position).get("in1");
+	            String pay = datalist.get(position).get("in1");
 	            
-	            if(p==null){
-	            	p = "0";
+	            if(pay==null){
+	            	pay = "0";
 	            }else{
-	            	p = YJUtil.makeStringComma(p);
+	            	pay = YJUtil.makeStringComma(pay);
 	            }
 	            
-	            String s1 = datalist.get(position).get("settax1");
+	            String setTax = datalist.get(position).get("settax1");
 	            String s = datalist.get(position).get("settax2");
 	            
-	            if(s1==null){
-	            	s1 = "0";
+	            if(setTax==null){
+	            	setTax = "0";
 	            }else{
-	            	s1 = YJUtil.makeStringComma(s1);
+	            	setTax = YJUtil.makeStringComma(setTax);
 	            }
 
-	            String b1 = datalist.get(position).get("baltax1");
+	            String balTax = datalist.get(position).get("baltax1");
 	            String b = datalist.get(position).get("baltax2");
 	            
-	            if(b1==null){
-	            	b1 = "0";
+	            if(balTax==null){
+	            	balTax = "0";
 	            }else{
-	            	b1 = YJUtil.makeStringComma(b1);
+	            	balTax = YJUtil.makeStringComma(balTax);
 	            }
 	            
-	            holder.pay.setText(p);
-	            holder.settax.setText(s1);
-	            holder.baltax.setText(b1);
+	            holder.pay.setText(pay);
+	            holder.settax.setText(setTax);
+	            holder.baltax.setText(balTax);
 	            
 	            String date_string = datalist.get(position).get("rdate");  
 	            // rdate must match this pattern. The code after the catch needs date to be set.
