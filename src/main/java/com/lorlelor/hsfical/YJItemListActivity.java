@@ -724,6 +724,6 @@ public class YJItemListActivity extends HwaniSherlockActivity {
 		long value = Long.parseLong(str);
 		 
 		DecimalFormat format = new DecimalFormat("###,###"); 
-		return format.format(value).toString(); 
+		return format.format(value); 
 	}
 }

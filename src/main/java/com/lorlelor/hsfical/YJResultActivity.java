@@ -190,16 +190,12 @@ public class YJResultActivity extends HwaniSherlockActivity {
 			jangInterest = ejatotal;
 		}
 			
-		int retInt=jangInterest;
-		
-		return retInt;
+		return jangInterest;
 	}
 	
 	public static int out21(){
 		
-		int retInt=caOutVal(17)+caOutVal(18)+out19()+out20();
-		
-		return retInt;
+		return caOutVal(17)+caOutVal(18)+out19()+out20();
 	}
 	
 	public static int out22(){
@@ -210,12 +206,10 @@ public class YJResultActivity extends HwaniSherlockActivity {
 			
 		balSoSum=balSoSum-out21();
 		
-		int retInt=balSoSum;
-		
 		Log.e("aaaaaa", dbInVal[3]+"//"+caOutVal(5)+"//"+caOutVal(6)+"//"+caOutVal(7)+"//"+caOutVal(9)
 				+"//"+caOutVal(10)+"//"+caOutVal(11)+"//"+caOutVal(12));
 		
-		return retInt;
+		return balSoSum;
 	}
 	
 	public static int out26(){
@@ -382,9 +376,7 @@ public class YJResultActivity extends HwaniSherlockActivity {
 			 gongVal+=caOutVal(24)+caOutVal(25)+caOutVal(26)+caOutVal(27)+caOutVal(28)+caOutVal(29)+caOutVal(30)+caOutVal(31)+caOutVal(32)+caOutVal(33); 
 		}
 		
-		int retInt=dbInVal[3]-gongVal;
-	
-		return retInt;
+		return dbInVal[3]-gongVal;
 	}
 	
 	public static int out36(){

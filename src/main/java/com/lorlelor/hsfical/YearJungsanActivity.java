@@ -279,7 +279,6 @@ public class YearJungsanActivity extends HwaniSherlockActivity {
 	            }
 	            
 	            String setTax = datalist.get(position).get("settax1");
-	            String s = datalist.get(position).get("settax2");
 	            
 	            if(setTax==null){
 	            	setTax = "0";
@@ -288,7 +287,6 @@ public class YearJungsanActivity extends HwaniSherlockActivity {
 	            }
 
 	            String balTax = datalist.get(position).get("baltax1");
-	            String b = datalist.get(position).get("baltax2");
 	            
 	            if(balTax==null){
 	            	balTax = "0";
