@@ -89,7 +89,7 @@ public class YJResultDetailActivity extends HwaniSherlockActivity {
    		ItemDataTask task = new ItemDataTask();
            task.execute(murl);
            
-           // 3. use adapter to get view  && bind adapter to ListView
+           // use adapter to get view  && bind adapter to ListView
            listview = (ListView) findViewById(android.R.id.list);
            
            adapter = new DataAdapter();

@@ -75,7 +75,7 @@ public class YearJungsanActivity extends HwaniSherlockActivity {
 		// Loaded before the adapter is bound and before the empty check below.
 		getDbData();
 
-		// 3. use adapter to get view  && bind adapter to ListView
+		// use adapter to get view  && bind adapter to ListView
 		listview = (ListView) findViewById(android.R.id.list);
 		listview.setOnItemClickListener(new OnItemClickListener() {
 			@Override
