@@ -340,7 +340,7 @@ public class YJItemListActivity extends HwaniSherlockActivity {
 		 final AlertDialog alert = builder.create();
 		 alert.setOnKeyListener(new DialogInterface.OnKeyListener() { 
 		     @Override
-		     public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) { 
+		     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) { 
 		         if (keyCode == KeyEvent.KEYCODE_BACK) { 
 		              alert.dismiss(); 
 		         }
