@@ -148,9 +148,8 @@ public class DepositActivity extends HwaniSherlockActivity implements AdapterVie
 		Drawable bottomDrawable = getResources().getDrawable(R.drawable.actionbar_bottom);
 		LayerDrawable ld = new LayerDrawable(new Drawable[] { colorDrawable, bottomDrawable });
 		
-		int version = Build.VERSION.SDK_INT;
 		// getActionBar exists only from API 11, so older devices keep the default bar.
-		if (version >= Build.VERSION_CODES.HONEYCOMB){  
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){  
 			ActionBar abar = getActionBar();
 			View viewActionBar = getLayoutInflater().inflate(R.layout.action_bar_home, null);
 			ActionBar.LayoutParams params = new ActionBar.LayoutParams(

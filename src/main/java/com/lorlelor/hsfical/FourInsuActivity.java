@@ -117,8 +117,7 @@ public class FourInsuActivity extends HwaniSherlockActivity implements AdapterVi
 		Drawable bottomDrawable = getResources().getDrawable(R.drawable.actionbar_bottom);
 		LayerDrawable ld = new LayerDrawable(new Drawable[] { colorDrawable, bottomDrawable });
 
-		int version = android.os.Build.VERSION.SDK_INT;
-		if (version >= android.os.Build.VERSION_CODES.HONEYCOMB) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			ActionBar abar = getActionBar();
 			View viewActionBar = getLayoutInflater().inflate(R.layout.action_bar_home, null);
 			ActionBar.LayoutParams params = new ActionBar.LayoutParams(LayoutParams.WRAP_CONTENT,

@@ -81,10 +81,9 @@ public class FourInsuResultActivity extends HwaniSherlockActivity implements Ada
 		Drawable bottomDrawable = getResources().getDrawable(R.drawable.actionbar_bottom);
 		LayerDrawable ld = new LayerDrawable(new Drawable[] { colorDrawable, bottomDrawable });
 
-		int version = android.os.Build.VERSION.SDK_INT;
 
 		// The custom action bar is applied only on API 11 and above.
-		if (version >= Build.VERSION_CODES.HONEYCOMB) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			ActionBar abar = getActionBar();
 
 			View viewActionBar = getLayoutInflater().inflate(R.layout.action_bar_home, null);

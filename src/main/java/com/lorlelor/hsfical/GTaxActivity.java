@@ -128,9 +128,8 @@ public class GTaxActivity extends HwaniSherlockActivity implements
     LayerDrawable ld = new LayerDrawable(new Drawable[] { colorDrawable,
         bottomDrawable });
     // The custom action bar is installed only on API 11 and above.
-    int version = Build.VERSION.SDK_INT;
     // 액션바 배경 설정.
-    if (version >= Build.VERSION_CODES.HONEYCOMB) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
       // 액션바 변수 선언
       ActionBar abar = getActionBar();
       View viewActionBar =

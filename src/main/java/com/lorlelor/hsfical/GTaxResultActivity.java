@@ -86,9 +86,8 @@ public class GTaxResultActivity extends HwaniSherlockActivity implements
     // 2개의 Drawable을 레이어를 이용해 합치기.
     LayerDrawable ld = new LayerDrawable(new Drawable[] { colorDrawable,
       bottomDrawable });
-    int version = Build.VERSION.SDK_INT;
     // 액션바 배경 설정.
-    if (version >= Build.VERSION_CODES.HONEYCOMB) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
       // 액션바 변수 선언
       ActionBar abar = getActionBar();
       View viewActionBar =

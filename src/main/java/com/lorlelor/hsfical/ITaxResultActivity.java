@@ -111,9 +111,8 @@ public class ITaxResultActivity extends HwaniSherlockActivity implements Adapter
 		  // The color layer is drawn first and the bottom drawable on top of it.
 		  LayerDrawable ld = new LayerDrawable(layers);
 		  
-			int version = Build.VERSION.SDK_INT;
 			// The action bar API exists only from SDK 11; below that the bar is left untouched.
-			if (version >= Build.VERSION_CODES.HONEYCOMB) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				  ActionBar abar = getActionBar();
 				  View viewActionBar = getLayoutInflater().inflate(R.layout.action_bar_home , null);
 	

@@ -122,8 +122,7 @@ public class InstallmentActivity extends HwaniSherlockActivity implements Adapte
 		// Layers draw in array order, so the bottom drawable is painted over the theme color.
 		LayerDrawable ld = new LayerDrawable(new Drawable[] { colorDrawable, bottomDrawable }); 
 
-	    int version = android.os.Build.VERSION.SDK_INT;
-	    if (version >= android.os.Build.VERSION_CODES.HONEYCOMB) {
+	    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			ActionBar abar = getActionBar();
 			View viewActionBar = getLayoutInflater().inflate(R.layout.action_bar_home, null);
 			ActionBar.LayoutParams params = new ActionBar.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.CENTER);

@@ -163,9 +163,8 @@ public class NPResultActivity extends HwaniSherlockActivity implements AdapterVi
 		LayerDrawable ld = new LayerDrawable(new Drawable[] { colorDrawable, bottomDrawable });
 		
 		//디바이스 버전체크
-		int version = Build.VERSION.SDK_INT;
 		//액션바 셋팅
-		if(version >= Build.VERSION_CODES.HONEYCOMB){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			ActionBar abar = getActionBar();
 			View viewActionBar = getLayoutInflater().inflate(R.layout.action_bar_home, null);
 			ActionBar.LayoutParams params = new ActionBar.LayoutParams(

@@ -168,9 +168,8 @@ public class PPActivity extends HwaniSherlockActivity implements OnItemClickList
 
 		LayerDrawable ld = new LayerDrawable(new Drawable[] { colorDrawable, bottomDrawable });
 
-		int version = Build.VERSION.SDK_INT;
 		// check if device sdk is above 3.0 or 3.0
-		if( version >= Build.VERSION_CODES.HONEYCOMB) {
+		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
 			ActionBar abar = getActionBar();
 			View viewActionBar = getLayoutInflater().inflate(R.layout.action_bar_home, null);

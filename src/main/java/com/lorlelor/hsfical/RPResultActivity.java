@@ -181,9 +181,8 @@ public class RPResultActivity extends HwaniSherlockActivity implements
 		LayerDrawable ld = new LayerDrawable(new Drawable[] { colorDrawable,
 				bottomDrawable });
 
-		int version = Build.VERSION.SDK_INT;
 		// getActionBar exists only from API 11. Below that, the bar keeps its default look.
-		if (version >= Build.VERSION_CODES.HONEYCOMB) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			ActionBar abar = getActionBar();
 			View viewActionBar = getLayoutInflater().inflate(
 					R.layout.action_bar_home, null);
